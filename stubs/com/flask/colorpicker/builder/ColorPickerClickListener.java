@@ -1,0 +1,9 @@
+// Stand-in for the QuadFlask colorpicker library (com.flask.colorpicker), which no registry serves:
+// the positive button's callback, given the chosen colour.
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
+}
