@@ -88,6 +88,7 @@ public class MusicPlayerOS12N {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.reset();
                     songInfos.remove(pos);
                     if (position == songInfos.size()) {
                         position = songInfos.size() - 1;
