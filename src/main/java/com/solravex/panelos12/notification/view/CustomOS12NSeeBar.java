@@ -19,6 +19,7 @@ public class CustomOS12NSeeBar extends View {
 
     private int progress;
     private EventTouchListener eventTouchListener;
+    private PanelTouchListener panelTouchListener;
     private final Paint paintBg = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintProgress = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
@@ -41,6 +42,10 @@ public class CustomOS12NSeeBar extends View {
 
     public void setOnTouchViewSeekBar(EventTouchListener eventTouchListener) {
         this.eventTouchListener = eventTouchListener;
+    }
+
+    protected void setPanelTouchListener(PanelTouchListener<?> panelTouchListener) {
+        this.panelTouchListener = panelTouchListener;
     }
 
     public void setProgress(int progress) {
@@ -88,28 +93,43 @@ public class CustomOS12NSeeBar extends View {
         return true;
     }
 
-    protected void notifyDown() {
+    @SuppressWarnings("unchecked")
+    private void notifyDown() {
         if (eventTouchListener != null) {
             eventTouchListener.onDownProgress(this);
         }
-    }
-
-    protected void notifyMove(int progress) {
-        if (eventTouchListener != null) {
-            eventTouchListener.onMoveProgress(this, progress);
+        if (panelTouchListener != null) {
+            panelTouchListener.onDownProgress(this);
         }
     }
 
-    protected void notifyUp() {
+    @SuppressWarnings("unchecked")
+    private void notifyMove(int progress) {
+        if (eventTouchListener != null) {
+            eventTouchListener.onMoveProgress(this, progress);
+        }
+        if (panelTouchListener != null) {
+            panelTouchListener.onMoveProgress(this, progress);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void notifyUp() {
         if (eventTouchListener != null) {
             eventTouchListener.onUpProgress(this);
+        }
+        if (panelTouchListener != null) {
+            panelTouchListener.onUpProgress(this);
         }
     }
 
     /**
-     * The detail bars have no long click.
+     * Only the panel's bars hear the long click; the detail bars have none.
      */
-    protected void notifyLongClick(int x, int y) {
+    private void notifyLongClick(int x, int y) {
+        if (panelTouchListener != null) {
+            panelTouchListener.onLongClick(x, y);
+        }
     }
 
     public interface EventTouchListener {
@@ -118,5 +138,18 @@ public class CustomOS12NSeeBar extends View {
         void onMoveProgress(CustomOS12NSeeBar seekBar, int progress);
 
         void onUpProgress(CustomOS12NSeeBar seekBar);
+    }
+
+    /**
+     * The listener of the panel's brightness and volume bars, typed by the bar it hears.
+     */
+    public interface PanelTouchListener<T extends CustomOS12NSeeBar> {
+        void onDownProgress(T seekBar);
+
+        void onMoveProgress(T seekBar, int progress);
+
+        void onUpProgress(T seekBar);
+
+        void onLongClick(int x, int y);
     }
 }
