@@ -154,6 +154,10 @@ public class ControlJobsTest {
         return ReflectionHelpers.<WindowManager.LayoutParams>getField(root.getViewRootImpl(), "mWindowAttributes").height;
     }
 
+    private int progress(int id) {
+        return ReflectionHelpers.getField(find(id), "progress");
+    }
+
     private String nextActivityAction() {
         return shadowOf(app).getNextStartedActivity().getAction();
     }
@@ -293,18 +297,19 @@ public class ControlJobsTest {
 
     @Test
     public void job18_brightnessAndVolumeBarsWithDetailViews() throws Exception {
-        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 5, 0);
         start();
         statusBar(true);
         View brightness = find(R.id.see_bar_bir);
         View volume = find(R.id.see_bar_volume);
+        assertEquals(50, progress(R.id.sb_brightness_detail));
 
         drag(brightness, 0.75f);
         assertEquals(75 * 255 / 100, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         drag(volume, 0.5f);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(max * 50 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         longPress(brightness);
@@ -320,6 +325,8 @@ public class ControlJobsTest {
         assertEquals(View.GONE, find(R.id.layout_brightness_detail).getVisibility());
         drag(find(R.id.sb_volume_detail), 1f);
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(R.id.ll_reveal);
+        assertEquals(100, progress(R.id.see_bar_volume));
     }
 
     @Test

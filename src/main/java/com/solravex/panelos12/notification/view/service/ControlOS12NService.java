@@ -501,7 +501,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         // gives 7 / 15 × 100 = 46.7, which truncates to 46.
         int volume = (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxvolume) * 100);
         customVolumeOS12NSeeBar.setProgress(volume);
-        customOS12NSeeBarBrightnessDetail.setProgress(volume);
+        customOS12NSeeBarVolumeDetail.setProgress(volume);
         sbVolume.setProgress(volume);
         // The maximum is set after the progress, so a progress set earlier is checked against the
         // bar's previous maximum.
@@ -868,7 +868,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
             @Override
             public void onClick(View v) {
 
-                if (view.findViewById(R.id.layout_brightness_detail).getVisibility() != View.GONE) {
+                if (view.findViewById(R.id.layout_volume_detail).getVisibility() != View.GONE) {
                     int volume = (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxvolume) * 100);
                     customVolumeOS12NSeeBar.setProgress(volume);
                 }
