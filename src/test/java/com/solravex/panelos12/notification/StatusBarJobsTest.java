@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -15,6 +16,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -218,8 +220,9 @@ public class StatusBarJobsTest extends StatusBarBase {
     public void job22_statusBarOverlay() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("Robotel");
         startBar();
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                ((WindowManager.LayoutParams) bar().getLayoutParams()).type);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) bar().getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, window.type);
+        assertEquals(Math.round(24 * app.getResources().getDisplayMetrics().density), window.height);
         assertEquals(Color.BLACK, barColor());
         assertEquals("Robotel", text(R.id.txtCarrierOS12N));
         assertEquals(View.VISIBLE, win(R.id.imgSignalOS12N).getVisibility());
@@ -265,14 +268,28 @@ public class StatusBarJobsTest extends StatusBarBase {
         assertEquals("CLOSE", lastControl());
         assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
         assertEquals(0, service.getActiveNotifications().length);
+
+        post(3, null, null, now, null, false);
+        service.onListenerConnected();
+        openCenter();
+        View untitled = list.getChildAt(0);
+        assertEquals("", ((TextView) untitled.findViewById(R.id.txtTitleNotiOS12N)).getText().toString());
+        assertEquals("", ((TextView) untitled.findViewById(R.id.txtContentNotiOS12N)).getText().toString());
     }
 
-    /** The calendar's instances, as the provider serves those overlapping the asked range. */
+    /**
+     * The calendar's instances, as the provider serves those overlapping the asked range to a
+     * caller holding READ_CALENDAR.
+     */
     public static class CalendarStub extends ContentProvider {
         static Object[][] rows = {};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CALENDAR)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: READ_CALENDAR");
+            }
             long begin = Long.parseLong(uri.getPathSegments().get(2));
             long end = Long.parseLong(uri.getPathSegments().get(3));
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -323,6 +340,7 @@ public class StatusBarJobsTest extends StatusBarBase {
         Robolectric.setupContentProvider(CalendarStub.class, CalendarContract.AUTHORITY);
         CalendarStub.rows = new Object[][]{{"Standup", at(0, 10), at(0, 11), "daily", "7"},
                 {"Dentist", at(1, 9), at(1, 10), "", "8"}, {"Trip", at(2, 9), at(2, 10), "", "9"}};
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         startBar();
         openCenter();
         ListView today = win(R.id.lv_event_today);
@@ -343,9 +361,10 @@ public class StatusBarJobsTest extends StatusBarBase {
         assertNull(win(R.id.vpNotiOS12N));
         assertEquals("content://com.android.calendar/events/" + standup.getIdEvent(),
                 shadowOf(app).getNextStartedActivity().getDataString());
-        CalendarStub.rows = new Object[0][];
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
         openCenter();
-        waitFor(() -> win(R.id.tv_noEvent).getVisibility() == View.VISIBLE);
+        waitFor(() -> win(R.id.tv_noEvent).getVisibility() == View.VISIBLE
+                && win(R.id.tv_noEventTomorrow).getVisibility() == View.VISIBLE);
         win(R.id.tv_noEvent).performClick();
         idle();
         assertEquals(Intent.ACTION_INSERT, shadowOf(app).getNextStartedActivity().getAction());

@@ -59,7 +59,8 @@ public class UtilityiNotyPro {
 
     /**
      * The event instances of the day dayOffset days from today, midnight to midnight. The range
-     * goes to the provider as the query's parameters.
+     * goes to the provider as the query's parameters. The list is empty when the calendar can't
+     * be read.
      */
     private static List<EventModelOS12N> readEventsOS12N(Context context, int dayOffset) {
         Calendar calendar = Calendar.getInstance();
@@ -71,8 +72,14 @@ public class UtilityiNotyPro {
         long begin = calendar.getTimeInMillis();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         List<EventModelOS12N> events = new ArrayList<>();
-        Cursor cursor = CalendarContract.Instances.query(context.getContentResolver(), EVENT_PROJECTION,
-                begin, calendar.getTimeInMillis() - 1);
+        Cursor cursor;
+        try {
+            cursor = CalendarContract.Instances.query(context.getContentResolver(), EVENT_PROJECTION,
+                    begin, calendar.getTimeInMillis() - 1);
+        } catch (SecurityException e) {
+            // READ_CALENDAR refused: no events can be read.
+            return events;
+        }
         if (cursor == null) {
             return events;
         }

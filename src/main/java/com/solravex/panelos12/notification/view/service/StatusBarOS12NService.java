@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,7 +134,9 @@ public class StatusBarOS12NService extends NotificationListenerService {
                 LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         paramsNoti.gravity = Gravity.TOP;
 
-        viewStatusBar = LayoutInflater.from(this).inflate(R.layout.layout_statusbar_os12n, null);
+        // Inflated against a parent so the layout's height is kept, and the window is given it.
+        viewStatusBar = LayoutInflater.from(this).inflate(R.layout.layout_statusbar_os12n, new FrameLayout(this), false);
+        paramsStatusBar.height = viewStatusBar.getLayoutParams().height;
         txtCarrier = viewStatusBar.findViewById(R.id.txtCarrierOS12N);
         txtClock = viewStatusBar.findViewById(R.id.txtClockOS12N);
         txtBattery = viewStatusBar.findViewById(R.id.txtBatteryOS12N);
@@ -318,7 +321,8 @@ public class StatusBarOS12NService extends NotificationListenerService {
             Notification notification = sbn.getNotification();
             CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
             CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
-            list.add(new NotiModelOS12N(title == null ? null : title.toString(), text == null ? null : text.toString(),
+            // An empty text where the notification has none, so a recycled row drops its old one.
+            list.add(new NotiModelOS12N(title == null ? "" : title.toString(), text == null ? "" : text.toString(),
                     sbn.getPostTime(), getIconOS12N(sbn), notification.contentIntent, sbn.getKey()));
         }
         Collections.sort(list, new Comparator<NotiModelOS12N>() {
