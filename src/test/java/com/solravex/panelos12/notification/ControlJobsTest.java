@@ -14,7 +14,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -190,14 +189,6 @@ public class ControlJobsTest {
         touch(bar, MotionEvent.ACTION_UP, 10);
     }
 
-    private void installLauncherApp(String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     @Test
     public void job15_stripOpensCollapsesAndHides() {
         start();
@@ -330,12 +321,12 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void job19_flashlightAndShortcuts() {
+    public void job19_flashlightAndShortcuts() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        installLauncherApp("com.android.calculator2");
+        SettingsRulesTest.install(app, "com.android.calculator2", "Calculator");
         start();
 
         tap(R.id.image_flash);
@@ -360,9 +351,9 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void job20_appGridLaunchesAndDropsUninstalled() {
-        installLauncherApp("com.example.keep");
-        installLauncherApp("com.example.gone");
+    public void job20_appGridLaunchesAndDropsUninstalled() throws Exception {
+        SettingsRulesTest.install(app, "com.example.keep", "Keep");
+        SettingsRulesTest.install(app, "com.example.gone", "Gone");
         AppPrefOS12N pref = AppPrefOS12N.getPref(app);
         pref.addApp("com.example.keep");
         pref.addApp("com.example.gone");
