@@ -220,6 +220,11 @@ public class ControlJobsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(ControlOS12NService.class.getName(), restart.getComponent().getClassName());
+        // Stopped, so the restart creates it and its two windows anew.
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        start();
+        assertEquals(2, views().size());
     }
 
     @Test
@@ -412,5 +417,12 @@ public class ControlJobsTest {
         idle(1000);
         assertEquals(View.VISIBLE, songs.getVisibility());
         assertEquals(View.GONE, find(R.id.layout_play_music).getVisibility());
+
+        // The song plays on, but the destroyed service's time no longer ticks.
+        controller.destroy();
+        TextView time = find(R.id.txt_time_now);
+        String shown = time.getText().toString();
+        idle(2000);
+        assertEquals(shown, time.getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -245,7 +246,8 @@ public class StatusBarJobsTest extends StatusBarBase {
         startBar();
         long now = System.currentTimeMillis();
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/mail"));
-        post(1, "Old", "first", now - 3 * 60_000, PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE), false);
+        PendingIntent pending = PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE);
+        post(1, "Old", "first", now - 3 * 60_000, pending, false);
         post(2, "New", "second", now - 1000, null, false);
         service.onListenerConnected();
         openCenter();
@@ -269,12 +271,34 @@ public class StatusBarJobsTest extends StatusBarBase {
         assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
         assertEquals(0, service.getActiveNotifications().length);
 
-        post(3, null, null, now, null, false);
+        // Rows tapped before the list is rebound after a removal still act on their own notification.
+        post(10, "A", "", now - 1000, null, false);
+        post(11, "B", "", now - 2000, null, false);
+        post(12, "C", "", now - 3000, pending, false);
+        service.onListenerConnected();
+        openCenter();
+        list.getChildAt(0).findViewById(R.id.txtTrashOS12N).performClick();
+        list.getChildAt(1).findViewById(R.id.txtTrashOS12N).performClick();
+        idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("C", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitleNotiOS12N)).getText().toString());
+        post(13, "E", "", now, null, false);
+        service.onListenerConnected();
+        idle();
+        list.getChildAt(0).findViewById(R.id.txtTrashOS12N).performClick();
+        list.getChildAt(1).findViewById(R.id.layout_all).performClick();
+        idle();
+        assertEquals(0, service.getActiveNotifications().length);
+
+        // Untitled, from a package that is gone, so it has no icon either.
+        shadowOf(service).addActiveNotification("com.example.gone", 3, new Notification.Builder(app, "c")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).build());
         service.onListenerConnected();
         openCenter();
         View untitled = list.getChildAt(0);
         assertEquals("", ((TextView) untitled.findViewById(R.id.txtTitleNotiOS12N)).getText().toString());
         assertEquals("", ((TextView) untitled.findViewById(R.id.txtContentNotiOS12N)).getText().toString());
+        assertNull(((ImageView) untitled.findViewById(R.id.imgAvatarOS12N)).getDrawable());
     }
 
     /**

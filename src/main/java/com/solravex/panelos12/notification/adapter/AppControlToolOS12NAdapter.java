@@ -62,12 +62,13 @@ public class AppControlToolOS12NAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// A package that is not installed only prints the stack trace. The image view is not reset
-		// here.
+		// A package that is not installed prints the stack trace and clears the image, so a
+		// recycled view shows no other app's icon.
 		try {
 			holder.imgToolOS12N.setImageDrawable(context.getPackageManager().getApplicationIcon(packList.get(position)));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			holder.imgToolOS12N.setImageDrawable(null);
 		}
 		// Listeners are rebound on every call, so a recycled row reports its current position.
 		holder.layoutApp.setOnClickListener(new View.OnClickListener() {

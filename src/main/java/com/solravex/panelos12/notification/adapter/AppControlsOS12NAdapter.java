@@ -43,18 +43,20 @@ public class AppControlsOS12NAdapter  extends RecyclerView.Adapter<AppControlsOS
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
-        // Label and icon are looked up in separate try blocks. A failed lookup leaves that view as
-        // it was and only prints the trace.
+        // Label and icon are looked up in separate try blocks. A failed lookup prints the trace
+        // and shows the package name, or no icon, in place of the recycled row's old one.
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(packageList.get(position), 0);
             holder.txtNameAppOS12N.setText(activity.getPackageManager().getApplicationLabel(applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.txtNameAppOS12N.setText(packageList.get(position));
         }
         try {
             holder.imageAppOS12N.setImageDrawable(activity.getPackageManager().getApplicationIcon(packageList.get(position)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.imageAppOS12N.setImageDrawable(null);
         }
         // The position is captured at bind time, so the click removes whatever index this row was
         // bound with.

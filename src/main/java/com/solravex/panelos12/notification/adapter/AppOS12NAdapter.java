@@ -51,6 +51,7 @@ public class AppOS12NAdapter   extends RecyclerView.Adapter<AppOS12NAdapter.Recy
             holder.imageAppOS12N.setImageDrawable(activity.getPackageManager().getApplicationIcon(appNoti.getPackname()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.imageAppOS12N.setImageDrawable(null);
         }
         holder.imageChange.setOnClickListener(new View.OnClickListener() {
             @Override

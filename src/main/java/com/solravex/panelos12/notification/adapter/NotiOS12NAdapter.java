@@ -63,8 +63,9 @@ public class NotiOS12NAdapter extends RecyclerView.Adapter<NotiOS12NAdapter.Recy
         holder.txtTimeNotiOS12N.setText(getTimeAgoOS12N(notiModelOS12N.getTime()));
 
 
-        // The bytes are decoded again on every bind. Undecodable data gives a null bitmap and
-        // keeps the current image. Any exception is logged and the rest of the row still binds.
+        // The bytes are decoded again on every bind. Missing or undecodable data leaves the row
+        // without an image. Any exception is logged and the rest of the row still binds.
+        holder.imgAvatarOS12N.setImageDrawable(null);
         try {
             if (notiModelOS12N.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(notiModelOS12N.getImaBitmap(), 0, notiModelOS12N.getImaBitmap().length);
@@ -86,19 +87,20 @@ public class NotiOS12NAdapter extends RecyclerView.Adapter<NotiOS12NAdapter.Recy
             @Override
             public void onClick(View v) {
 
-                // Rows without a PendingIntent ignore taps. onClose runs at once, and the intent
-                // is sent 300 ms later.
-                if (notiModelOS12N.getPendingIntent() != null) {
+                // Rows without a PendingIntent, or already being removed, ignore taps. onClose runs
+                // at once, and the intent is sent 300 ms later.
+                final int pos = holder.getAdapterPosition();
+                if (notiModelOS12N.getPendingIntent() != null && pos != RecyclerView.NO_POSITION) {
                     removeNoti.onClose();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 // The row is removed only after send() succeeds. A
-                                // CanceledException leaves it listed. position is the one captured
-                                // at bind time.
+                                // CanceledException leaves it listed. pos is the row's position
+                                // when it was tapped.
                                 notiModelOS12N.getPendingIntent().send();
-                                removeNoti.onRemove(position);
+                                removeNoti.onRemove(pos);
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -113,10 +115,13 @@ public class NotiOS12NAdapter extends RecyclerView.Adapter<NotiOS12NAdapter.Recy
         holder.txtTrash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The trash tap notifies the removal first, then hands the bind-time position to
-                // onRemove.
-                notifyItemRemoved(position);
-                removeNoti.onRemove(position);
+                // The trash tap notifies the removal first, then hands the row's current position
+                // to onRemove. A row already being removed has none.
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    notifyItemRemoved(pos);
+                    removeNoti.onRemove(pos);
+                }
             }
         });
     }

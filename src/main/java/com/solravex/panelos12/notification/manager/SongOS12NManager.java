@@ -60,7 +60,12 @@ public class SongOS12NManager {
 
             cur.close();
 
-        } else arrayList = null;
+        } else {
+            arrayList = null;
+            if (cur != null) {
+                cur.close();
+            }
+        }
         return arrayList;
     }
 

@@ -45,8 +45,8 @@ public class NoteOS12NLayout extends LinearLayout {
     private TextView txtShow;
     private ListView lvEventToday;
     private ListView lvEventTomorrow;
-    private List<EventModelOS12N> listEventToday;
-    private List<EventModelOS12N> listEventTomorrow;
+    private List<EventModelOS12N> listEventToday = new ArrayList<>();
+    private List<EventModelOS12N> listEventTomorrow = new ArrayList<>();
     private Context mContext;
     private LinearLayout layoutTomorroww;
     private TextView txtDay;
@@ -340,7 +340,7 @@ public class NoteOS12NLayout extends LinearLayout {
         @Override
         protected Void doInBackground(Void... voids) {
             // Any exception during the read is caught here, and the fields keep whatever they held
-            // before.
+            // before: empty lists if no read has succeeded yet.
             try {
                 listEventToday = UtilityiNotyPro.readCalendarEventTodayOS12N(mContext);
                 listEventTomorrow = UtilityiNotyPro.readCalendarEventToMorowOS12N(mContext);

@@ -150,7 +150,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     private StatusReceiver statusReceiver;
     /**
      * Static, so one opened camera is shared by every instance of the service. It is released
-     * before the camera app is launched.
+     * before the camera app is launched, and when the service is destroyed.
      */
     static android.hardware.Camera camera;
     static android.hardware.Camera.Parameters paramsCamera;
@@ -177,6 +177,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     private ListView lvMusic;
     private ImageView imageSetting;
     private WindowManager.LayoutParams paramsAddCheckScreen;
+    private View viewCheckScreen;
     private int lastRing;
     private MusicPlayerOS12N musicPlayerOS12N;
 
@@ -931,7 +932,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 y = event.getY();
                 animMusic(event);
                 break;
-            case R.id.layout_tool:
+            case R.id.layout_control1:
                 animTool(event);
                 break;
             case R.id.layout_rotate:
@@ -1566,8 +1567,17 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         unregisterReceiver(statusReceiver);
         unregisterReceiver(appToolReceiver);
         getContentResolver().unregisterContentObserver(contentObserver);
-        windowManager.removeView(view);
+        // onLowMemory may have removed the overlay already.
+        if (view.getParent() != null) {
+            windowManager.removeView(view);
+        }
+        windowManager.removeView(viewCheckScreen);
         handler1.removeCallbacks(runnable);
+        handler.removeCallbacks(updateTimeTask);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         super.onDestroy();
     }
 
@@ -1614,12 +1624,13 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only a step that matches the cycle driven by the volume tile refreshes the icon:
-            // 0→1, 1→2 or 2→0. newRing holds the mode last requested there, so any other change of
-            // ringer mode leaves the icon and lastRing as they were.
+            // 0→1, 1→2 or 2→0. newRing holds the mode last requested there. lastRing follows every
+            // change, so the next tap after a change made elsewhere refreshes the icon again.
             if (((lastRing == 2 && newRing == 0) || (lastRing == 0 && newRing == 1) || (lastRing == 1 && newRing == 2))) {
                 setRingerState();
                 lastRing = newRing;
             }
+            lastRing = audioManager.getRingerMode();
         }
     }
 
@@ -1660,6 +1671,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         }
 
         final View view = new View(this);
+        viewCheckScreen = view;
         paramsAddCheckScreen.gravity = Gravity.START | Gravity.TOP;
         view.setLayoutParams(paramsAddCheckScreen);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1685,7 +1697,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
             }
         });
         // This is added after the main overlay, so the two windows stay separate. The helper lives
-        // outside the inflated view and removeView(view) in onDestroy does not reach it.
+        // outside the inflated view, so onDestroy removes it through viewCheckScreen.
         windowManager.addView(view, paramsAddCheckScreen);
     }
 
@@ -1712,12 +1724,14 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         alarmManager.set(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + 1000,
                 PendingIntent.getService(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT));
+        // Stopped, so the alarm's start creates the service, and its overlay, anew.
+        stopSelf();
     }
 
     @Override
     public void onLowMemory() {
-        // On low memory the overlay is dropped, and the service relies on the alarm above to bring
-        // itself back.
+        // On low memory the overlay is dropped and the service stops; the alarm above brings it
+        // back.
         giaiPhongView();
     }
 
