@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.solravex.panelos12.notification.manager.SongOS12NManager;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.util.MusicPlayerOS12N;
 import com.solravex.panelos12.notification.view.service.ControlOS12NService;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -205,10 +205,10 @@ public class ControlJobsTest {
         settle(panel, PanelState.COLLAPSED);
         assertEquals(40, windowHeight());
 
-        app.sendBroadcast(new Intent(ConstandOS12N.CONTROL_LISTENER).putExtra("HIHI", "OPEN"));
+        app.sendBroadcast(new Intent(ConstantOS12N.CONTROL_LISTENER).putExtra("HIHI", "OPEN"));
         idle(0);
         assertEquals(0, windowHeight());
-        app.sendBroadcast(new Intent(ConstandOS12N.CONTROL_LISTENER).putExtra("HIHI", "CLOSE"));
+        app.sendBroadcast(new Intent(ConstantOS12N.CONTROL_LISTENER).putExtra("HIHI", "CLOSE"));
         idle(0);
         assertEquals(40, windowHeight());
 

@@ -35,7 +35,7 @@ import com.solravex.panelos12.notification.activity.IntroductionOS12NActivity;
 import com.solravex.panelos12.notification.activity.MainOS12NActivity;
 import com.solravex.panelos12.notification.activity.SplashOS12NActivity;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.view.service.ControlOS12NService;
 import com.solravex.panelos12.notification.view.service.StatusBarOS12NService;
 
@@ -220,9 +220,9 @@ public class SettingsJobsTest {
         String[] assets = app.getAssets().list("background");
         assertEquals(assets.length, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        assertEquals(ConstandOS12N.BG_DEFAUFT, pref.getString(ConstandOS12N.TYPE_BG_NOTY, ""));
-        assertEquals(assets[1], pref.getString(ConstandOS12N.BG_DEFAUFT, ""));
-        assertTrue(broadcast(ConstandOS12N.BACKGROUND_LISTENER));
+        assertEquals(ConstantOS12N.BG_DEFAULT, pref.getString(ConstantOS12N.TYPE_BG_NOTY, ""));
+        assertEquals(assets[1], pref.getString(ConstantOS12N.BG_DEFAULT, ""));
+        assertTrue(broadcast(ConstantOS12N.BACKGROUND_LISTENER));
         // opened again, it checks the stored choice
         GridView again = ((BackgroundOS12NActivity) open(intent)).findViewById(R.id.grBackgroundOS12N);
         assertEquals(View.VISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.image_check).getVisibility());
@@ -234,10 +234,10 @@ public class SettingsJobsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(ConstandOS12N.BG_GALLERY, pref.getString(ConstandOS12N.TYPE_BG_NOTY, ""));
-        String path = pref.getString(ConstandOS12N.BG_GALLERY, "");
+        assertEquals(ConstantOS12N.BG_GALLERY, pref.getString(ConstantOS12N.TYPE_BG_NOTY, ""));
+        String path = pref.getString(ConstantOS12N.BG_GALLERY, "");
         assertTrue(path.startsWith(app.getFilesDir().getPath()) && path.endsWith(output.getLastPathSegment()));
-        assertTrue(broadcast(ConstandOS12N.CHANGE_BITMAP_LISTENER));
+        assertTrue(broadcast(ConstantOS12N.CHANGE_BITMAP_LISTENER));
     }
 
     @Test
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList(1, 2), Arrays.asList(told[0], row.getCount()));
         assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), pref.getAppControls());
         assertTrue(shows(chosen, "Mail"));
-        assertTrue(broadcast(ConstandOS12N.CHANGE_APP_LISTENER));
+        assertTrue(broadcast(ConstantOS12N.CHANGE_APP_LISTENER));
 
         shadowOf(app).clearBroadcastIntents();
         button(chosen, "Maps").performClick();
@@ -275,7 +275,7 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList(2, 1), Arrays.asList(told[0], row.getCount()));
         assertEquals(Arrays.asList("com.example.mail"), pref.getAppControls());
         assertTrue(shows(others, "Maps"));
-        assertTrue(broadcast(ConstandOS12N.CHANGE_APP_LISTENER));
+        assertTrue(broadcast(ConstantOS12N.CHANGE_APP_LISTENER));
     }
 
     @Test

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solravex.panelos12.notification.manager.NotiOS12NManager;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.view.service.StatusBarOS12NService;
 
 import org.junit.Before;
@@ -110,7 +110,7 @@ abstract class StatusBarBase {
     String lastControl() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
-            if (ConstandOS12N.CONTROL_LISTENER.equals(sent.get(i).getAction())) {
+            if (ConstantOS12N.CONTROL_LISTENER.equals(sent.get(i).getAction())) {
                 return sent.get(i).getStringExtra("HIHI");
             }
         }

@@ -44,7 +44,7 @@ import com.solravex.panelos12.notification.activity.BackgroundOS12NActivity;
 import com.solravex.panelos12.notification.activity.MainOS12NActivity;
 import com.solravex.panelos12.notification.activity.SetFontStatusbarOS12NActivity;
 import com.solravex.panelos12.notification.model.EventModelOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.util.FontUtilOS12N;
 
 import org.junit.Test;
@@ -89,11 +89,11 @@ public class StatusBarJobsTest extends StatusBarBase {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(controller.get()).getNextStartedActivity().getAction());
         startBar();
-        pref.putString(ConstandOS12N.MOBINAME, "Edited");
+        pref.putString(ConstantOS12N.MOBINAME, "Edited");
         controller.pause().resume();
         assertTrue(sw.isChecked());
         Intent edit = shadowOf(controller.get()).getNextStartedService();
-        assertEquals("1", edit.getStringExtra(ConstandOS12N.EDIT_STT));
+        assertEquals("1", edit.getStringExtra(ConstantOS12N.EDIT_STT));
         service.onStartCommand(edit, 0, 2);
         assertEquals("Edited", text(R.id.txtCarrierOS12N));
     }
@@ -103,7 +103,7 @@ public class StatusBarJobsTest extends StatusBarBase {
         MainOS12NActivity off = main();
         off.findViewById(R.id.swSignalOS12N).performClick();
         assertEquals(app.getString(R.string.enable_inoty), ShadowToast.getTextOfLatestToast());
-        assertTrue(pref.getBoolean(ConstandOS12N.SIGNAL, true));
+        assertTrue(pref.getBoolean(ConstantOS12N.SIGNAL, true));
         startBar();
         MainOS12NActivity main = main();
         main.findViewById(R.id.layoutShowSignOS12N).performClick();
@@ -141,7 +141,7 @@ public class StatusBarJobsTest extends StatusBarBase {
         TextView style4 = dialog.findViewById(R.id.txt_time_4);
         style4.performClick();
         idle();
-        assertEquals(4, pref.getInt(ConstandOS12N.TYPE_TIME, 0));
+        assertEquals(4, pref.getInt(ConstantOS12N.TYPE_TIME, 0));
         assertEquals(style4.getText().toString().replace(" (24 hours)", ""), text(R.id.txtClockOS12N));
     }
 
@@ -179,7 +179,7 @@ public class StatusBarJobsTest extends StatusBarBase {
         editOf(picker.getWindow().getDecorView()).setText("#FF0000FF");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Color.BLUE, pref.getInt(ConstandOS12N.SETSTATUSBAR, 0));
+        assertEquals(Color.BLUE, pref.getInt(ConstantOS12N.SETSTATUSBAR, 0));
         assertEquals(Color.BLUE, barColor());
     }
 
@@ -234,7 +234,7 @@ public class StatusBarJobsTest extends StatusBarBase {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50));
         idle();
         assertEquals("42%", text(R.id.txtBatteryOS12N));
-        pref.putInt(ConstandOS12N.TYPE_TIME, 4);
+        pref.putInt(ConstantOS12N.TYPE_TIME, 4);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertTrue(text(R.id.txtClockOS12N).matches("\\d\\d:\\d\\d"));
@@ -405,9 +405,9 @@ public class StatusBarJobsTest extends StatusBarBase {
              FileOutputStream out = new FileOutputStream(photo)) {
             out.write(in.readAllBytes());
         }
-        pref.putString(ConstandOS12N.TYPE_BG_NOTY, ConstandOS12N.BG_GALLERY);
-        pref.putString(ConstandOS12N.BG_GALLERY, photo.getAbsolutePath());
-        app.sendBroadcast(new Intent(ConstandOS12N.CHANGE_BITMAP_LISTENER));
+        pref.putString(ConstantOS12N.TYPE_BG_NOTY, ConstantOS12N.BG_GALLERY);
+        pref.putString(ConstantOS12N.BG_GALLERY, photo.getAbsolutePath());
+        app.sendBroadcast(new Intent(ConstantOS12N.CHANGE_BITMAP_LISTENER));
         idle();
         assertEquals(photo.getAbsolutePath(), glideModel(bg));
     }

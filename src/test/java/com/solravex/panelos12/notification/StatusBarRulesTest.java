@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import com.solravex.panelos12.notification.adapter.NotiOS12NAdapter;
 import com.solravex.panelos12.notification.model.ItemAppModelOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class StatusBarRulesTest extends StatusBarBase {
         String[] expected = {s[1] + ":" + s[2] + " " + marker, marker + " " + s[1] + ":" + s[2],
                 s[1] + ":" + s[2], s[0] + ":" + s[2]};
         for (int type = 4; type >= 1; type--) {
-            pref.putInt(ConstandOS12N.TYPE_TIME, type);
+            pref.putInt(ConstantOS12N.TYPE_TIME, type);
             local("custom_type_time");
             assertEquals(expected[type - 1], text(R.id.txtClockOS12N));
         }

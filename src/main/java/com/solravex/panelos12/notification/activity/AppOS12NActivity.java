@@ -12,7 +12,7 @@ import com.solravex.panelos12.notification.adapter.AppControlsOS12NAdapter;
 import com.solravex.panelos12.notification.adapter.AppOS12NAdapter;
 import com.solravex.panelos12.notification.model.AppModelOS12N;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class AppOS12NActivity extends AppCompatActivity {
             public void onClickDelete(int index, String pack) {
                 mAppPrefOS12N.remove(index);
                 appAdapter.add(pack);
-                sendBroadcast(new Intent(ConstandOS12N.CHANGE_APP_LISTENER));
+                sendBroadcast(new Intent(ConstantOS12N.CHANGE_APP_LISTENER));
             }
         });
         appAdapter.setOnClick(new AppOS12NAdapter.OnClick() {
@@ -53,7 +53,7 @@ public class AppOS12NActivity extends AppCompatActivity {
             public boolean onClickDelete(String pack) {
                 mAppPrefOS12N.addApp(pack);
                 appControlsAdapter.add(pack);
-                sendBroadcast(new Intent(ConstandOS12N.CHANGE_APP_LISTENER));
+                sendBroadcast(new Intent(ConstantOS12N.CHANGE_APP_LISTENER));
                 return true;
             }
         });

@@ -14,7 +14,7 @@ import com.solravex.panelos12.notification.R;
 import com.solravex.panelos12.notification.RequestPermissionHandler;
 import com.solravex.panelos12.notification.adapter.BackgroundOS12NAdapter;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.view.croppickimage.CameraPickerOS12NManager;
 import com.solravex.panelos12.notification.view.croppickimage.GlobalHolderOS12N;
 
@@ -44,8 +44,8 @@ public class BackgroundOS12NActivity extends AppCompatActivity {
         }
         final String[] listBg = list;
         adapter = new BackgroundOS12NAdapter(this, listBg);
-        if (ConstandOS12N.BG_DEFAUFT.equals(mAppPrefOS12N.getString(ConstandOS12N.TYPE_BG_NOTY, ""))) {
-            adapter.setPositionCheck(Arrays.asList(listBg).indexOf(mAppPrefOS12N.getString(ConstandOS12N.BG_DEFAUFT, "")));
+        if (ConstantOS12N.BG_DEFAULT.equals(mAppPrefOS12N.getString(ConstantOS12N.TYPE_BG_NOTY, ""))) {
+            adapter.setPositionCheck(Arrays.asList(listBg).indexOf(mAppPrefOS12N.getString(ConstantOS12N.BG_DEFAULT, "")));
         }
         GridView grBackgroundOS12N = (GridView) findViewById(R.id.grBackgroundOS12N);
         grBackgroundOS12N.setAdapter(adapter);
@@ -53,9 +53,9 @@ public class BackgroundOS12NActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setPositionCheck(position);
-                mAppPrefOS12N.putString(ConstandOS12N.TYPE_BG_NOTY, ConstandOS12N.BG_DEFAUFT);
-                mAppPrefOS12N.putString(ConstandOS12N.BG_DEFAUFT, listBg[position]);
-                sendBroadcast(new Intent(ConstandOS12N.BACKGROUND_LISTENER));
+                mAppPrefOS12N.putString(ConstantOS12N.TYPE_BG_NOTY, ConstantOS12N.BG_DEFAULT);
+                mAppPrefOS12N.putString(ConstantOS12N.BG_DEFAULT, listBg[position]);
+                sendBroadcast(new Intent(ConstantOS12N.BACKGROUND_LISTENER));
             }
         });
         findViewById(R.id.txtCameraOS12N).setOnClickListener(new View.OnClickListener() {
@@ -92,10 +92,10 @@ public class BackgroundOS12NActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             String path = GlobalHolderOS12N.getInstance().getPickerOS12NManager().getPhotoPath();
-            mAppPrefOS12N.putString(ConstandOS12N.TYPE_BG_NOTY, ConstandOS12N.BG_GALLERY);
-            mAppPrefOS12N.putString(ConstandOS12N.BG_GALLERY, path);
+            mAppPrefOS12N.putString(ConstantOS12N.TYPE_BG_NOTY, ConstantOS12N.BG_GALLERY);
+            mAppPrefOS12N.putString(ConstantOS12N.BG_GALLERY, path);
             adapter.setPositionCheck(-1);
-            sendBroadcast(new Intent(ConstandOS12N.CHANGE_BITMAP_LISTENER));
+            sendBroadcast(new Intent(ConstantOS12N.CHANGE_BITMAP_LISTENER));
         }
     }
 

@@ -69,7 +69,7 @@ import com.solravex.panelos12.notification.util.BlurImageOS12N;
 import com.solravex.panelos12.notification.util.ConvertOS12N;
 import com.solravex.panelos12.notification.util.MusicPlayerOS12N;
 import com.solravex.panelos12.notification.util.UtilityOS12N;
-import com.solravex.panelos12.notification.util.VibratorMethorOS12N;
+import com.solravex.panelos12.notification.util.VibratorMethodOS12N;
 import com.solravex.panelos12.notification.view.CustomBrightnessOS12NSeeBar;
 import com.solravex.panelos12.notification.view.CustomOS12NSeeBar;
 import com.solravex.panelos12.notification.view.CustomVolumeOS12NSeeBar;
@@ -669,7 +669,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    VibratorMethorOS12N.runVibrate(getBaseContext());
+                                    VibratorMethodOS12N.runVibrate(getBaseContext());
                                     // The press point is local to the bar, so the bar's position
                                     // and the layout's offset are added to place the reveal centre
                                     // in the overlay.
@@ -744,7 +744,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VibratorMethorOS12N.runVibrate(getBaseContext());
+                            VibratorMethodOS12N.runVibrate(getBaseContext());
                             openReavel(xLong + customVolumeOS12NSeeBar.getX(),
                                     yLong + customVolumeOS12NSeeBar.getY() + layoutAll.getY());
                         }
@@ -853,7 +853,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VibratorMethorOS12N.runVibrate(getBaseContext());
+                            VibratorMethodOS12N.runVibrate(getBaseContext());
                             // x and y come from the last touch on layoutMusic recorded in onTouch.
                             // That touch arrives before the long press, so the reveal starts where
                             // the finger is.

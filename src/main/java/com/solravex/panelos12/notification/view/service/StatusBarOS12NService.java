@@ -37,7 +37,7 @@ import com.solravex.panelos12.notification.adapter.NotiMainOS12NAdapter;
 import com.solravex.panelos12.notification.manager.NotiOS12NManager;
 import com.solravex.panelos12.notification.model.NotiModelOS12N;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
-import com.solravex.panelos12.notification.util.ConstandOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.util.FontUtilOS12N;
 
 import java.io.ByteArrayOutputStream;
@@ -105,8 +105,8 @@ public class StatusBarOS12NService extends NotificationListenerService {
                 txtBattery.setText(level * 100 / scale + "%");
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 updateTimeOS12N();
-            } else if (ConstandOS12N.NOTIFICATION_LISTENER_SERVICE.equals(action)) {
-                if (ConstandOS12N.CLEAR_All_NOTY.equals(intent.getStringExtra(ConstandOS12N.COMMAND_NOTIFULL))) {
+            } else if (ConstantOS12N.NOTIFICATION_LISTENER_SERVICE.equals(action)) {
+                if (ConstantOS12N.CLEAR_ALL_NOTY.equals(intent.getStringExtra(ConstantOS12N.COMMAND_NOTIFULL))) {
                     cancelAllNotifications();
                     NotiOS12NManager.getInstance().setNotiModelOS12NS(new ArrayList<NotiModelOS12N>());
                     notiMainAdapter.updateNotiOS12N();
@@ -186,16 +186,16 @@ public class StatusBarOS12NService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_TIME_TICK);
-        filter.addAction(ConstandOS12N.NOTIFICATION_LISTENER_SERVICE);
-        filter.addAction(ConstandOS12N.BACKGROUND_LISTENER);
-        filter.addAction(ConstandOS12N.CHANGE_BITMAP_LISTENER);
+        filter.addAction(ConstantOS12N.NOTIFICATION_LISTENER_SERVICE);
+        filter.addAction(ConstantOS12N.BACKGROUND_LISTENER);
+        filter.addAction(ConstantOS12N.CHANGE_BITMAP_LISTENER);
         registerReceiver(systemReceiver, filter);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // MainOS12NActivity sends EDIT_STT "1" on resume and "2" on destroy.
-        if (intent != null && intent.hasExtra(ConstandOS12N.EDIT_STT)) {
+        if (intent != null && intent.hasExtra(ConstantOS12N.EDIT_STT)) {
             updateStatusBarOS12N();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -205,19 +205,19 @@ public class StatusBarOS12NService extends NotificationListenerService {
      * Redraws the bar from the stored settings.
      */
     private void updateStatusBarOS12N() {
-        viewStatusBar.setBackgroundColor(mAppPrefOS12N.getInt(ConstandOS12N.SETSTATUSBAR, Color.BLACK));
-        String carrier = mAppPrefOS12N.getString(ConstandOS12N.MOBINAME, "");
+        viewStatusBar.setBackgroundColor(mAppPrefOS12N.getInt(ConstantOS12N.SETSTATUSBAR, Color.BLACK));
+        String carrier = mAppPrefOS12N.getString(ConstantOS12N.MOBINAME, "");
         if (carrier.length() == 0) {
             carrier = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
         }
         txtCarrier.setText(carrier);
-        imgSignal.setVisibility(mAppPrefOS12N.getBoolean(ConstandOS12N.SIGNAL, true) ? View.VISIBLE : View.GONE);
-        layoutBattery.setVisibility(mAppPrefOS12N.getBoolean(ConstandOS12N.BATTERY, true) ? View.VISIBLE : View.GONE);
-        int color = mAppPrefOS12N.getInt(ConstandOS12N.SET_COLOR_TEXT_STATUSBAR, Color.WHITE);
-        String font = mAppPrefOS12N.getString(ConstandOS12N.SET_FONT_TEXT_STATUSBAR, "");
+        imgSignal.setVisibility(mAppPrefOS12N.getBoolean(ConstantOS12N.SIGNAL, true) ? View.VISIBLE : View.GONE);
+        layoutBattery.setVisibility(mAppPrefOS12N.getBoolean(ConstantOS12N.BATTERY, true) ? View.VISIBLE : View.GONE);
+        int color = mAppPrefOS12N.getInt(ConstantOS12N.SET_COLOR_TEXT_STATUSBAR, Color.WHITE);
+        String font = mAppPrefOS12N.getString(ConstantOS12N.SET_FONT_TEXT_STATUSBAR, "");
         Typeface typeface = font.length() == 0 ? FontUtilOS12N.REGULAR_FONT
                 : Typeface.createFromAsset(getAssets(), "font_stt/" + font);
-        int size = mAppPrefOS12N.getInt(ConstandOS12N.FONT_SIZE, 16);
+        int size = mAppPrefOS12N.getInt(ConstantOS12N.FONT_SIZE, 16);
         for (TextView textView : new TextView[]{txtCarrier, txtClock, txtBattery}) {
             textView.setTextColor(color);
             textView.setTypeface(typeface);
@@ -233,7 +233,7 @@ public class StatusBarOS12NService extends NotificationListenerService {
         Date now = new Date();
         // [24-hour hour, 0-11 hour, minutes, AM/PM marker], as TimeFormatOS12NDialog offers them.
         String[] str = new SimpleDateFormat("HH_KK_mm_a").format(now).split("_");
-        switch (mAppPrefOS12N.getInt(ConstandOS12N.TYPE_TIME, 1)) {
+        switch (mAppPrefOS12N.getInt(ConstantOS12N.TYPE_TIME, 1)) {
             case 2:
                 txtClock.setText(str[3].toLowerCase() + " " + str[1] + ":" + str[2]);
                 break;
@@ -253,12 +253,12 @@ public class StatusBarOS12NService extends NotificationListenerService {
      * The center's background: the chosen asset, the camera photo, or bg_os12n when none is stored.
      */
     private void updateBackgroundOS12N() {
-        String type = mAppPrefOS12N.getString(ConstandOS12N.TYPE_BG_NOTY, "");
-        if (ConstandOS12N.BG_DEFAUFT.equals(type)) {
+        String type = mAppPrefOS12N.getString(ConstantOS12N.TYPE_BG_NOTY, "");
+        if (ConstantOS12N.BG_DEFAULT.equals(type)) {
             Glide.with(this).load("file:///android_asset/background/"
-                    + mAppPrefOS12N.getString(ConstandOS12N.BG_DEFAUFT, "")).into(imgBgNoti);
-        } else if (ConstandOS12N.BG_GALLERY.equals(type)) {
-            Glide.with(this).load(mAppPrefOS12N.getString(ConstandOS12N.BG_GALLERY, "")).into(imgBgNoti);
+                    + mAppPrefOS12N.getString(ConstantOS12N.BG_DEFAULT, "")).into(imgBgNoti);
+        } else if (ConstantOS12N.BG_GALLERY.equals(type)) {
+            Glide.with(this).load(mAppPrefOS12N.getString(ConstantOS12N.BG_GALLERY, "")).into(imgBgNoti);
         } else {
             imgBgNoti.setImageResource(R.drawable.bg_os12n);
         }
@@ -277,7 +277,7 @@ public class StatusBarOS12NService extends NotificationListenerService {
                 notiMainAdapter.updateNotiOS12N();
             }
         });
-        sendBroadcast(new Intent(ConstandOS12N.CONTROL_LISTENER).putExtra("HIHI", "OPEN"));
+        sendBroadcast(new Intent(ConstantOS12N.CONTROL_LISTENER).putExtra("HIHI", "OPEN"));
     }
 
     private void closeNotiOS12N() {
@@ -287,7 +287,7 @@ public class StatusBarOS12NService extends NotificationListenerService {
         isOpen = false;
         notiMainAdapter.updateSearchOS12N();
         windowManager.removeView(viewNoti);
-        sendBroadcast(new Intent(ConstandOS12N.CONTROL_LISTENER).putExtra("HIHI", "CLOSE"));
+        sendBroadcast(new Intent(ConstantOS12N.CONTROL_LISTENER).putExtra("HIHI", "CLOSE"));
     }
 
     @Override

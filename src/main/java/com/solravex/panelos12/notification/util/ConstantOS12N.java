@@ -1,10 +1,10 @@
 package com.solravex.panelos12.notification.util;
 
 /**
- * Class for Constance
+ * Class for constants
  *
  */
-public class ConstandOS12N {
+public class ConstantOS12N {
 
     public static final String PACKAGE_NOTYFULL      = "packager_notify0s9";
     public static final String TAG_NOTY             = "tagnotify0s9";
@@ -25,10 +25,10 @@ public class ConstandOS12N {
      */
     public static final String SAVE = "SAVE";
     public static final String SETSTATUSBAR = "SETSTATUSBAR";
-    public static final String BG_DEFAUFT = "bg_default";
+    public static final String BG_DEFAULT = "bg_default";
     public static final String BG_GALLERY = "bg_gallery";
     public static final String TYPE_BG_NOTY = "type_bg_noti";
-    public static final String CLEAR_All_NOTY = "clear_all_notify0s9";
+    public static final String CLEAR_ALL_NOTY = "clear_all_notify0s9";
     public static final String CLEAR_NOTY = "clear_notify0s9";
     public static final String PACKAGE = "com.solravex.panelos12.notifycation";
 

@@ -3,7 +3,7 @@ package com.solravex.panelos12.notification.util;
 import android.content.Context;
 import android.os.Vibrator;
 
-public class VibratorMethorOS12N {
+public class VibratorMethodOS12N {
 
     public static void runVibrate(Context context) {
         Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
