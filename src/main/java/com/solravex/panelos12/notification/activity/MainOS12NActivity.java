@@ -75,7 +75,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
         MusicPlayerOS12N.getInstance();
         // Views must be found before listeners are attached, and listeners before initial values
         // are loaded.
-        initCOntrolsOS12N();
+        initControlsOS12N();
         initEventsOS12N();
         initDatasOS12N();
 
@@ -115,7 +115,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
         mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void initCOntrolsOS12N() {
+    private void initControlsOS12N() {
         trAppOS12N = (TableRow) findViewById(R.id.trAppOS12N);
         swNotyOS12N = (SwitchView) findViewById(R.id.swNotyOS12N);
         swSignalOS12N = (SwitchView) findViewById(R.id.swSignalOS12N);

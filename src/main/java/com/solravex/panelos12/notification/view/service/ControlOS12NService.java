@@ -66,6 +66,7 @@ import com.solravex.panelos12.notification.manager.SongOS12NManager;
 import com.solravex.panelos12.notification.model.Song;
 import com.solravex.panelos12.notification.util.AppPrefOS12N;
 import com.solravex.panelos12.notification.util.BlurImageOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 import com.solravex.panelos12.notification.util.ConvertOS12N;
 import com.solravex.panelos12.notification.util.MusicPlayerOS12N;
 import com.solravex.panelos12.notification.util.UtilityOS12N;
@@ -124,7 +125,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
      * Heights are in pixels and used directly as window heights. heightPanel is 40, or 60 when
      * soft keys are present. heightScreen is used while the panel is dragged open.
      */
-    private int widthtScreen = 0, heightScreen = 0, heightPanel = 40;
+    private int widthScreen = 0, heightScreen = 0, heightPanel = 40;
     /**
      * Retry interval in ms for configuring the sliding panel.
      */
@@ -141,12 +142,12 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 slidingUpPanelLayout.setShadowHeight(0);
             } catch (Exception e) {
                 // Each failed attempt posts a fresh handler 20 ms later, and there is no retry
-                // limit. handler1.removeCallbacks only cancels the first post, not these.
+                // limit. panelHandler.removeCallbacks only cancels the first post, not these.
                 new Handler().postDelayed(this, someWaitInterval);
             }
         }
     };
-    private Handler handler1 = new Handler();
+    private Handler panelHandler = new Handler();
     private StatusReceiver statusReceiver;
     /**
      * Static, so one opened camera is shared by every instance of the service. It is released
@@ -155,7 +156,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     static android.hardware.Camera camera;
     static android.hardware.Camera.Parameters paramsCamera;
     private boolean isFlashOn;
-    private WifiReciver wifiReciver;
+    private WifiReceiver wifiReceiver;
     private BluetoothReceiver bluetoothReceiver;
     private RingerReceiver ringerReceiver;
     private AirPlaneReceiver airPlaneReceiver;
@@ -218,7 +219,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         mAppPrefOS12N = AppPrefOS12N.getPref(App.getContext());
         // Order matters here. This inflates the layout and adds the overlay window, and everything
         // below reads the views and managers it assigns.
-        initCOntrolsOS12N();
+        initControlsOS12N();
         initEventsOS12N();
         initTouchs();
         // This must come after the view lookups, because it fills grAppTool and lvMusic and reads
@@ -228,7 +229,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         mAppPrefOS12N.putBoolean("STATUS_CONTROL", true);
         // The panel setup is posted instead of run inline so it runs after the overlay is
         // attached. The runnable keeps retrying until it succeeds.
-        handler1.postDelayed(runnable, someWaitInterval);
+        panelHandler.postDelayed(runnable, someWaitInterval);
 
     }
 
@@ -251,8 +252,8 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                         // is false is removed from both the app list and the prefs at that same
                         // index.
                         if (mAppPrefOS12N.checkAppUn(pack)) {
-                            Intent LaunchIntent = App.getContext().getPackageManager().getLaunchIntentForPackage(pack);
-                            App.getContext().startActivity(LaunchIntent);
+                            Intent launchIntent = App.getContext().getPackageManager().getLaunchIntentForPackage(pack);
+                            App.getContext().startActivity(launchIntent);
                         } else {
                             mAppPrefOS12N.getAppList().remove(pos);
                             mAppPrefOS12N.remove(pos);
@@ -324,10 +325,10 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         localIntentFilter.addAction("android.net.wifi.RSSI_CHANGED");
-        wifiReciver = new WifiReciver();
+        wifiReceiver = new WifiReceiver();
         // The combined filter delivers connectivity, Wi-Fi state and signal changes to one
         // receiver, which redraws both the Wi-Fi and data icons.
-        registerReceiver(wifiReciver, new IntentFilter(localIntentFilter));
+        registerReceiver(wifiReceiver, localIntentFilter);
 
         IntentFilter filterBluetooth = new IntentFilter();
         filterBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -347,13 +348,13 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
 
         // Register action status:
         IntentFilter filterStatus = new IntentFilter();
-        filterStatus.addAction("com.solravex.panelos12.notifycation.CONTROL_LISTENER");
+        filterStatus.addAction(ConstantOS12N.CONTROL_LISTENER);
         statusReceiver = new StatusReceiver();
         registerReceiver(statusReceiver, filterStatus);
 
         // Register app tool changes:
         IntentFilter filterApp = new IntentFilter();
-        filterApp.addAction("com.solravex.panelos12.notifycation.CHANGE_APP_TOOL_LISTENER");
+        filterApp.addAction(ConstantOS12N.CHANGE_APP_LISTENER);
         appToolReceiver = new AppToolReceiver();
         registerReceiver(appToolReceiver, filterApp);
 
@@ -365,13 +366,13 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         musicPlayerOS12N.setSonglistener(new MusicPlayerOS12N.Songlistener() {
             @Override
             public void setupSong(int pos) {
-                // The progress ticker starts after a song is set up unless getState() is already
-                // 1.
-                if (musicPlayerOS12N.getState() != 1) {
+                // The progress ticker starts after a song is set up unless the player is already
+                // playing.
+                if (musicPlayerOS12N.getState() != MusicPlayerOS12N.PLAYER_PLAY) {
                     handler.postDelayed(updateTimeTask, 100);
                 }
                 Song song = musicPlayerOS12N.getSongInfos().get(pos);
-                String singger = song.getSinger().trim();
+                String singer = song.getSinger().trim();
                 String nameSong = song.getTitle().trim();
                 // Long names are cut for the detail view, then cut again for the compact view. For
                 // example, a 30-char title becomes 22 chars plus "...", which is 25, and then 12
@@ -380,22 +381,22 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                     nameSong = nameSong.substring(0, 22);
                     nameSong = nameSong + "...";
                 }
-                if (singger.length() > 25) {
-                    singger = singger.substring(0, 25);
-                    singger = singger + "...";
+                if (singer.length() > 25) {
+                    singer = singer.substring(0, 25);
+                    singer = singer + "...";
                 }
-                txtSingerDetail.setText(singger);
+                txtSingerDetail.setText(singer);
                 txtNameSongDetail.setText(nameSong);
 
                 if (nameSong.length() > 12) {
                     nameSong = nameSong.substring(0, 12);
                     nameSong = nameSong + "...";
                 }
-                if (singger.length() > 15) {
-                    singger = singger.substring(0, 15);
-                    singger = singger + "...";
+                if (singer.length() > 15) {
+                    singer = singer.substring(0, 15);
+                    singer = singer + "...";
                 }
-                txtSinger.setText(singger);
+                txtSinger.setText(singer);
                 txtNameSong.setText(nameSong);
                 imagePlay.setImageResource(R.drawable.ic_pause_os12n);
                 imagePlayDetail.setImageResource(R.drawable.ic_pause_os12n);
@@ -417,7 +418,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         for (PackageInfo pi : packs) {
             // Calculator candidates are collected once at creation. Apps installed later are not
             // picked up until the service is recreated.
-            if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+            if (pi.packageName.toLowerCase().contains("calcul")) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("appName", pi.applicationInfo.loadLabel(pm));
                 map.put("packageName", pi.packageName);
@@ -426,7 +427,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         }
     }
 
-    private void initCOntrolsOS12N() {
+    private void initControlsOS12N() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxvolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         view = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_control_main, null);
@@ -435,7 +436,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         imageSetting = (ImageView) view.findViewById(R.id.image_setting);
         lvMusic = (ListView) view.findViewById(R.id.lv_music);
         layoutAll = (RelativeLayout) view.findViewById(R.id.layout_control_all);
-        widthtScreen = mContext.getResources().getDisplayMetrics().widthPixels;
+        widthScreen = mContext.getResources().getDisplayMetrics().widthPixels;
         heightScreen = mContext.getResources().getDisplayMetrics().heightPixels;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -478,7 +479,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         }
 
         windowManager.addView(view, params);
-        addView_1Height();
+        addViewCheckScreen();
 
         slidingUpPanelLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
         customBrightnessOS12NSeeBar = (CustomBrightnessOS12NSeeBar) view.findViewById(R.id.see_bar_bir);
@@ -673,7 +674,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                                     // The press point is local to the bar, so the bar's position
                                     // and the layout's offset are added to place the reveal centre
                                     // in the overlay.
-                                    openReavel(xLong + customBrightnessOS12NSeeBar.getX(),
+                                    openReveal(xLong + customBrightnessOS12NSeeBar.getX(),
                                             yLong + customBrightnessOS12NSeeBar.getY() + layoutAll.getY());
                                 }
                             }, THREED_TOUCH);
@@ -745,7 +746,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                         @Override
                         public void run() {
                             VibratorMethodOS12N.runVibrate(getBaseContext());
-                            openReavel(xLong + customVolumeOS12NSeeBar.getX(),
+                            openReveal(xLong + customVolumeOS12NSeeBar.getX(),
                                     yLong + customVolumeOS12NSeeBar.getY() + layoutAll.getY());
                         }
                     }, THREED_TOUCH);
@@ -794,7 +795,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                if (musicPlayerOS12N.getState() == 1) {
+                if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_PLAY) {
                     int totalDuration = musicPlayerOS12N.getMediaPlayer().getDuration();
                     int currentDuration = ConvertOS12N.progressToTimerOS12N(seekBar.getProgress(), totalDuration);
                     MusicPlayerOS12N.getInstance().getMediaPlayer().seekTo(currentDuration);
@@ -857,7 +858,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                             // x and y come from the last touch on layoutMusic recorded in onTouch.
                             // That touch arrives before the long press, so the reveal starts where
                             // the finger is.
-                            openReavel(x + layoutMusic.getX(), y + layoutAll.getY());
+                            openReveal(x + layoutMusic.getX(), y + layoutAll.getY());
                         }
                     }, THREED_TOUCH);
                 }
@@ -873,7 +874,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                     int volume = (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxvolume) * 100);
                     customVolumeOS12NSeeBar.setProgress(volume);
                 }
-                closeReavel();
+                closeReveal();
             }
         });
         // The empty listener makes this view clickable, so taps on it are handled here instead of
@@ -974,13 +975,13 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
 
     /**
      * Grows a circle from (cx, cy) to the view's diagonal. A diagonal-sized circle covers the
-     * whole view from any point inside it. The centre is kept so closeReavel shrinks back to the
+     * whole view from any point inside it. The centre is kept so closeReveal shrinks back to the
      * same spot.
      */
-    private void openReavel(float cx, float cy) {
+    private void openReveal(float cx, float cy) {
         xOpen = cx;
         yOpen = cy;
-        float finalRadius = (float) hypo(myView.getWidth(), myView.getHeight());
+        float finalRadius = hypo(myView.getWidth(), myView.getHeight());
         SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, (int) cx, (int) cy, 0, finalRadius);
         animator.addListener(new SupportAnimator.AnimatorListener() {
             @Override
@@ -1008,9 +1009,9 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         animator.start();
     }
 
-    private void closeReavel() {
-        float endRadius = (float) hypo(myView.getWidth(), myView.getHeight());
-        // This uses the centre stored by the last openReavel. Before any open, that centre is (0,
+    private void closeReveal() {
+        float endRadius = hypo(myView.getWidth(), myView.getHeight());
+        // This uses the centre stored by the last openReveal. Before any open, that centre is (0,
         // 0).
         SupportAnimator anim = ViewAnimationUtils.createCircularReveal(myView, (int) xOpen, (int) yOpen, endRadius, 0);
         anim.addListener(new SupportAnimator.AnimatorListener() {
@@ -1189,13 +1190,13 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                     case AudioManager.RINGER_MODE_SILENT:
                         // newRing is compared by RingerReceiver against lastRing, so the value
                         // stored here must stay the mode that setRingerMode is asked for.
-                        newRing = 1;
+                        newRing = AudioManager.RINGER_MODE_VIBRATE;
                         break;
                     case AudioManager.RINGER_MODE_VIBRATE:
-                        newRing = 2;
+                        newRing = AudioManager.RINGER_MODE_NORMAL;
                         break;
                     case AudioManager.RINGER_MODE_NORMAL:
-                        newRing = 0;
+                        newRing = AudioManager.RINGER_MODE_SILENT;
                         break;
                 }
                 audioManager.setRingerMode(newRing);
@@ -1204,16 +1205,17 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 try {
                     int currentMode = Settings.System.getInt(getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS_MODE);
-                    // 1 is automatic and 0 is manual brightness. The tile is redrawn here
-                    // directly, because no observer watches this setting.
-                    if (currentMode == 1) {
-                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                    // The tile is redrawn here directly, because no observer watches this setting.
+                    if (currentMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         imageAuto.setImageResource(R.drawable.ic_sun_w_os12n);
                         layoutAuto.setBackgroundResource(R.drawable.bg_black_os12n);
                         txtAuto.setTextColor(Color.WHITE);
                     }
-                    if (currentMode == 0) {
-                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+                    if (currentMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
+                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         imageAuto.setImageResource(R.drawable.ic_sun_b_os12n);
                         layoutAuto.setBackgroundResource(R.drawable.bg_white_os12n);
                         txtAuto.setTextColor(Color.parseColor("#777777"));
@@ -1268,7 +1270,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 // The camera is opened on the first use. A failed open leaves camera null, and the
                 // toggle below then opens it again.
                 getCamera();
-                if (checkFlashship(getBaseContext()) == false) {
+                if (checkFlash(getBaseContext()) == false) {
                     Toast.makeText(getBaseContext(), "no flash!", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -1311,24 +1313,23 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 break;
 
             case R.id.im_play:
-                // A state of -1 sets up the current position and plays, 1 pauses, and 2 resumes.
-                // Any other state does nothing.
-                if (musicPlayerOS12N.getState() == -1) {
+                // Idle sets up the current position and plays, playing pauses, and paused resumes.
+                if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_IDLE) {
                     musicPlayerOS12N.setup(musicPlayerOS12N.getPosition());
                     musicPlayerOS12N.play();
-                } else if (musicPlayerOS12N.getState() == 1) {
+                } else if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_PLAY) {
                     musicPlayerOS12N.pause();
-                } else if (musicPlayerOS12N.getState() == 2) {
+                } else if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_PAUSE) {
                     musicPlayerOS12N.resume();
                 }
                 break;
             case R.id.im_play_detail:
-                if (musicPlayerOS12N.getState() == -1) {
+                if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_IDLE) {
                     musicPlayerOS12N.setup(musicPlayerOS12N.getPosition());
                     musicPlayerOS12N.play();
-                } else if (musicPlayerOS12N.getState() == 1) {
+                } else if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_PLAY) {
                     musicPlayerOS12N.pause();
-                } else if (musicPlayerOS12N.getState() == 2) {
+                } else if (musicPlayerOS12N.getState() == MusicPlayerOS12N.PLAYER_PAUSE) {
                     musicPlayerOS12N.resume();
                 }
                 break;
@@ -1359,7 +1360,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     }
 
     // Check phone have flash or not
-    public Boolean checkFlashship(Context getContext) {
+    public Boolean checkFlash(Context context) {
         boolean hasSystemFeature = getApplicationContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
         return hasSystemFeature;
@@ -1506,12 +1507,12 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     private void setBri() {
         try {
             int currentMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if (currentMode == 0) {
+            if (currentMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 imageAuto.setImageResource(R.drawable.ic_sun_w_os12n);
                 layoutAuto.setBackgroundResource(R.drawable.bg_black_os12n);
                 txtAuto.setTextColor(Color.WHITE);
             }
-            if (currentMode == 1) {
+            if (currentMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 
                 imageAuto.setImageResource(R.drawable.ic_sun_b_os12n);
                 layoutAuto.setBackgroundResource(R.drawable.bg_white_os12n);
@@ -1561,7 +1562,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     @Override
     public void onDestroy() {
         unregisterReceiver(airPlaneReceiver);
-        unregisterReceiver(wifiReciver);
+        unregisterReceiver(wifiReceiver);
         unregisterReceiver(bluetoothReceiver);
         unregisterReceiver(ringerReceiver);
         unregisterReceiver(statusReceiver);
@@ -1572,7 +1573,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
             windowManager.removeView(view);
         }
         windowManager.removeView(viewCheckScreen);
-        handler1.removeCallbacks(runnable);
+        panelHandler.removeCallbacks(runnable);
         handler.removeCallbacks(updateTimeTask);
         if (camera != null) {
             camera.release();
@@ -1604,7 +1605,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     }
 
     // receiver Wifi
-    class WifiReciver extends BroadcastReceiver {
+    class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             setNetWorkState();
@@ -1624,9 +1625,12 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only a step that matches the cycle driven by the volume tile refreshes the icon:
-            // 0→1, 1→2 or 2→0. newRing holds the mode last requested there. lastRing follows every
-            // change, so the next tap after a change made elsewhere refreshes the icon again.
-            if (((lastRing == 2 && newRing == 0) || (lastRing == 0 && newRing == 1) || (lastRing == 1 && newRing == 2))) {
+            // silent→vibrate, vibrate→normal or normal→silent. newRing holds the mode last requested
+            // there. lastRing follows every change, so the next tap after a change made elsewhere
+            // refreshes the icon again.
+            if ((lastRing == AudioManager.RINGER_MODE_NORMAL && newRing == AudioManager.RINGER_MODE_SILENT)
+                    || (lastRing == AudioManager.RINGER_MODE_SILENT && newRing == AudioManager.RINGER_MODE_VIBRATE)
+                    || (lastRing == AudioManager.RINGER_MODE_VIBRATE && newRing == AudioManager.RINGER_MODE_NORMAL)) {
                 setRingerState();
                 lastRing = newRing;
             }
@@ -1652,7 +1656,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     }
 
     // Adds a 1px wide helper window; its top offset tells whether a fullscreen app hides the status bar
-    private void addView_1Height() {
+    private void addViewCheckScreen() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             paramsAddCheckScreen = new LayoutParams(
@@ -1709,7 +1713,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     }
 
     // Removes the overlay and schedules a restart of this service one second later
-    private void giaiPhongView() {
+    private void releaseView() {
         try {
             // Removal errors are ignored, for example when the view is no longer attached.
             windowManager.removeViewImmediate(view);
@@ -1732,7 +1736,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     public void onLowMemory() {
         // On low memory the overlay is dropped and the service stops; the alarm above brings it
         // back.
-        giaiPhongView();
+        releaseView();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -1787,7 +1791,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
             long currentDuration = musicPlayerOS12N.getMediaPlayer().getCurrentPosition();
             txtRunTime.setText(ConvertOS12N.milliSecondsToTimerOS12N(currentDuration));
             // Updating progress bar
-            int progress = (int) (ConvertOS12N.getProgressPercentageOS12N(currentDuration, totalDuration));
+            int progress = ConvertOS12N.getProgressPercentageOS12N(currentDuration, totalDuration);
             sbMusic.setProgress(progress);
             // Running this thread again after 1000 milliseconds
             handler.postDelayed(this, 1000);
