@@ -20,13 +20,13 @@ public class NotiMainOS12NAdapter extends PagerAdapter {
 	private ViewGroup viewGroup;
 	private ArrayList<NotiModelOS12N> notiModelOS12NS;
 	private Handler handler;
-	private int h ;
+	private int height;
 
 
-	public NotiMainOS12NAdapter(ArrayList<NotiModelOS12N> arrayList, Handler h,int hei){
+	public NotiMainOS12NAdapter(ArrayList<NotiModelOS12N> arrayList, Handler handler, int height){
 		this.notiModelOS12NS = arrayList;
-		this.handler = h;
-		this.h = hei;
+		this.handler = handler;
+		this.height = height;
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public class NotiMainOS12NAdapter extends PagerAdapter {
 		viewGroup = container;
 		// Only 0 and 1 occur, because getCount() returns 2.
 		if (position ==0){
-			view = new NoteOS12NLayout(container.getContext(),handler,h);
+			view = new NoteOS12NLayout(container.getContext(),handler,height);
 			view.setTag(11111);
 		}
 
 		if (position ==1 ){
-			view = new NotiOS12NLayout(container.getContext(),notiModelOS12NS,handler,h);
+			view = new NotiOS12NLayout(container.getContext(),notiModelOS12NS,handler,height);
 			view.setTag(22222);
 		}
 
@@ -60,8 +60,8 @@ public class NotiMainOS12NAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -70,11 +70,7 @@ public class NotiOS12NAdapter extends RecyclerView.Adapter<NotiOS12NAdapter.Recy
             if (notiModelOS12N.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(notiModelOS12N.getImaBitmap(), 0, notiModelOS12N.getImaBitmap().length);
                 if (bmp != null) {
-
-                    if (bmp != null) {
-                        holder.imgAvatarOS12N.setImageBitmap(bmp);
-                    }
-
+                    holder.imgAvatarOS12N.setImageBitmap(bmp);
                 }
             }
         } catch (Exception e) {

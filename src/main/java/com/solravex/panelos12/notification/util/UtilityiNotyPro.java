@@ -53,7 +53,7 @@ public class UtilityiNotyPro {
         return readEventsOS12N(context, 0);
     }
 
-    public static List<EventModelOS12N> readCalendarEventToMorowOS12N(Context context) {
+    public static List<EventModelOS12N> readCalendarEventTomorrowOS12N(Context context) {
         return readEventsOS12N(context, 1);
     }
 

@@ -48,10 +48,10 @@ public class NoteOS12NLayout extends LinearLayout {
     private List<EventModelOS12N> listEventToday = new ArrayList<>();
     private List<EventModelOS12N> listEventTomorrow = new ArrayList<>();
     private Context mContext;
-    private LinearLayout layoutTomorroww;
+    private LinearLayout layoutTomorrow;
     private TextView txtDay;
     private TextView txtToday;
-    private TextView txtTomorow;
+    private TextView txtTomorrow;
     private Handler handler;
     private EditText edtSearch;
     private  ScrollView svApp;
@@ -61,16 +61,16 @@ public class NoteOS12NLayout extends LinearLayout {
     private int height;
 
     /**
-     * handler1 receives what=1 before each launch or app click, and heightt is halved to size the
+     * handler receives what=1 before each launch or app click, and height is halved to size the
      * search grid. initView must run first because initEventsOS12N attaches listeners to the views
      * it looks up.
      */
-    public NoteOS12NLayout(Context context, Handler handler1,int heightt) {
+    public NoteOS12NLayout(Context context, Handler handler,int height) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_note_os12n, this);
-        this.handler = handler1;
+        this.handler = handler;
         this.mContext = context;
-        height =heightt;
+        this.height = height;
         initView();
         initEventsOS12N();
     }
@@ -82,11 +82,11 @@ public class NoteOS12NLayout extends LinearLayout {
             public void onClick(View view) {
                 // The label names what the next tap does, so it reads "Show More" while tomorrow's
                 // section is hidden.
-                if (layoutTomorroww.getVisibility() == View.VISIBLE){
-                    layoutTomorroww.setVisibility(View.GONE);
+                if (layoutTomorrow.getVisibility() == View.VISIBLE){
+                    layoutTomorrow.setVisibility(View.GONE);
                     txtShow.setText("Show More");
                 } else {
-                    layoutTomorroww.setVisibility(View.VISIBLE);
+                    layoutTomorrow.setVisibility(View.VISIBLE);
                     txtShow.setText("Show Less");
                 }
             }
@@ -152,19 +152,19 @@ public class NoteOS12NLayout extends LinearLayout {
                     public void run() {
                         // ACTION_EDIT with the event item MIME type and no event id asks the
                         // calendar app for a new-event editor.
-                        Intent pickContactIntent = new Intent(Intent.ACTION_EDIT);
-                        pickContactIntent.setType("vnd.android.cursor.item/event");
-                        pickContactIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                        Intent newEventIntent = new Intent(Intent.ACTION_EDIT);
+                        newEventIntent.setType("vnd.android.cursor.item/event");
+                        newEventIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(pickContactIntent);
+                        mContext.startActivity(newEventIntent);
                     }
                 }, 300);
             }
         });
-        // txtToday and txtTomorow are the "no event" labels, visible only when their list is
+        // txtToday and txtTomorrow are the "no event" labels, visible only when their list is
         // empty. Tapping either opens the insert-event screen.
         txtToday.setOnClickListener(new OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class NoteOS12NLayout extends LinearLayout {
                 }, 300);
             }
         });
-        txtTomorow.setOnClickListener(new OnClickListener() {
+        txtTomorrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 handler.sendEmptyMessage(1);
@@ -204,12 +204,12 @@ public class NoteOS12NLayout extends LinearLayout {
     private void initView(){
         txtDay = (TextView)findViewById(R.id.txt_day);
         txtTime = (TextView)findViewById(R.id.txt_time);
-        layoutTomorroww = (LinearLayout)findViewById(R.id.layout_tomoroww);
+        layoutTomorrow = (LinearLayout)findViewById(R.id.layout_tomoroww);
         txtShow = (TextView)findViewById(R.id.txt_show);
         lvEventToday = (ListView)findViewById(R.id.lv_event_today);
         lvEventTomorrow = (ListView)findViewById(R.id.lv_event_tomorrow);
         txtToday = (TextView)findViewById(R.id.tv_noEvent);
-        txtTomorow = (TextView)findViewById(R.id.tv_noEventTomorrow);
+        txtTomorrow = (TextView)findViewById(R.id.tv_noEventTomorrow);
         edtSearch = (EditText)findViewById(R.id.edt_search);
         svApp = (ScrollView)findViewById(R.id.scroll_infor);
         imageCancel = (ImageView)findViewById(R.id.image_cancel);
@@ -240,8 +240,8 @@ public class NoteOS12NLayout extends LinearLayout {
         // English names contain no '_', so the split always yields [day text, time text] for
         // setTime.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US);
-        String dampean[] = sdf.format(System.currentTimeMillis()).split("_");
-        setTime(dampean);
+        String dayAndTime[] = sdf.format(System.currentTimeMillis()).split("_");
+        setTime(dayAndTime);
         edtSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -298,9 +298,9 @@ public class NoteOS12NLayout extends LinearLayout {
     /**
      * Expects at least two elements: [0] goes to the day label and [1] to the time label.
      */
-    public void setTime (String[]damrt) {
-        txtTime.setText(damrt[1]);
-        txtDay.setText(damrt[0]);
+    public void setTime (String[]dayAndTime) {
+        txtTime.setText(dayAndTime[1]);
+        txtDay.setText(dayAndTime[0]);
     }
     /**
      * Starts a fresh background load of both event lists. A new task is built on every call
@@ -308,8 +308,8 @@ public class NoteOS12NLayout extends LinearLayout {
      */
     public void updateNotiOS12N(){
 
-        Asyn asyn = new Asyn();
-        asyn.execute();
+        LoadEventsTask task = new LoadEventsTask();
+        task.execute();
     }
     /**
      * Acts only while the search field has focus. Setting the text to "" fires onTextChanged,
@@ -330,7 +330,7 @@ public class NoteOS12NLayout extends LinearLayout {
      * Reads today's and tomorrow's events off the main thread. onPostExecute then updates both
      * lists on the UI thread.
      */
-    private class Asyn extends AsyncTask<Void, Void, Void> {
+    private class LoadEventsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -343,7 +343,7 @@ public class NoteOS12NLayout extends LinearLayout {
             // before: empty lists if no read has succeeded yet.
             try {
                 listEventToday = UtilityiNotyPro.readCalendarEventTodayOS12N(mContext);
-                listEventTomorrow = UtilityiNotyPro.readCalendarEventToMorowOS12N(mContext);
+                listEventTomorrow = UtilityiNotyPro.readCalendarEventTomorrowOS12N(mContext);
             } catch (Exception ignored) {
             }
             return null;
@@ -367,10 +367,10 @@ public class NoteOS12NLayout extends LinearLayout {
                 lvEventToday.setSelected(false);
             }
             if(listEventTomorrow.size() == 0){
-                txtTomorow.setVisibility(VISIBLE);
+                txtTomorrow.setVisibility(VISIBLE);
                 lvEventTomorrow.setVisibility(GONE);
             } else {
-                txtTomorow.setVisibility(GONE);
+                txtTomorrow.setVisibility(GONE);
                 lvEventTomorrow.setVisibility(VISIBLE);
                 EventCalendarOS12NAdapter eventTomorrowAdapter = new EventCalendarOS12NAdapter(listEventTomorrow, mContext);
                 lvEventTomorrow.setAdapter(eventTomorrowAdapter);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solravex.panelos12.notification.R;
 import com.solravex.panelos12.notification.adapter.NotiOS12NAdapter;
 import com.solravex.panelos12.notification.model.NotiModelOS12N;
+import com.solravex.panelos12.notification.util.ConstantOS12N;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,15 +39,15 @@ public class NotiOS12NLayout extends LinearLayout {
     private int height;
     /**
      * The list is kept by reference, so the caller changes it and then calls updateNotiOS12N.
-     * heightt is halved to give the list height.
+     * height is halved to give the list height.
      */
-    public NotiOS12NLayout(Context context, ArrayList<NotiModelOS12N> notiModelOS12NSS, Handler handler, int heightt) {
+    public NotiOS12NLayout(Context context, ArrayList<NotiModelOS12N> notiModelOS12NS, Handler handler, int height) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_noti_os12n, this);
         this.handler = handler;
-        this.notiModelOS12NS = notiModelOS12NSS;
+        this.notiModelOS12NS = notiModelOS12NS;
         this.context = context;
-        height = heightt;
+        this.height = height;
         initView();
     }
     private void initView(){
@@ -84,16 +85,14 @@ public class NotiOS12NLayout extends LinearLayout {
         txtClearAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The action string and the extra's key and value must match the receiving side
-                // exactly, spelling included.
-                Intent broadcastIntent = new Intent("com.solravex.panelos12.notifycation.NOTIFICATION_LISTENER_SERVICE");
-                broadcastIntent.putExtra("comman_notify0s9", "clear_all_notify0s9");
+                Intent broadcastIntent = new Intent(ConstantOS12N.NOTIFICATION_LISTENER_SERVICE);
+                broadcastIntent.putExtra(ConstantOS12N.COMMAND_NOTIFULL, ConstantOS12N.CLEAR_ALL_NOTY);
                 getContext().sendBroadcast(broadcastIntent);
             }
         });
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US);
-        String dampean[] = sdf.format(System.currentTimeMillis()).split("_");
-        setTime(dampean);
+        String dayAndTime[] = sdf.format(System.currentTimeMillis()).split("_");
+        setTime(dayAndTime);
        // INVISIBLE rather than GONE keeps the button's space in the layout when the list is empty.
        if (notiModelOS12NS.size() == 0){
             txtClearAll.setVisibility(INVISIBLE);
@@ -102,9 +101,9 @@ public class NotiOS12NLayout extends LinearLayout {
        }
 
     }
-    public void setTime (String[]damrt) {
-        txtTimeOS12N.setText(damrt[1]);
-        txtDay.setText(damrt[0]);
+    public void setTime (String[]dayAndTime) {
+        txtTimeOS12N.setText(dayAndTime[1]);
+        txtDay.setText(dayAndTime[0]);
     }
     /**
      * Call this after changing the shared list. It refreshes the rows and the clear-all button's
