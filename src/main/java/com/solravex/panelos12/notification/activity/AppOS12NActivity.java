@@ -34,7 +34,7 @@ public class AppOS12NActivity extends AppCompatActivity {
         ArrayList<String> controls = mAppPrefOS12N.getAppControls();
         ArrayList<AppModelOS12N> others = new ArrayList<>();
         for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
-            if (!controls.contains(info.packageName) && mAppPrefOS12N.checkAppUn(info.packageName)) {
+            if (!controls.contains(info.packageName) && mAppPrefOS12N.checkAppLaunchable(info.packageName)) {
                 others.add(new AppModelOS12N(info, false));
             }
         }

@@ -161,8 +161,8 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
                 if (isChecked) {
                     // The stored flag is flipped from its saved value (default true), not taken
                     // from b. On a fresh install the first toggle stores false.
-                    boolean isChecked1 = mAppPrefOS12N.getBoolean("SIGNAL", true);
-                    mAppPrefOS12N.putBoolean("SIGNAL", !isChecked1);
+                    boolean isSignalStrength = mAppPrefOS12N.getBoolean("SIGNAL", true);
+                    mAppPrefOS12N.putBoolean("SIGNAL", !isSignalStrength);
                     sendMessageOS12N();
                 } else {
                     // Puts the switch back to its previous position when the status bar service is
@@ -177,8 +177,8 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
             public void onCheckedChanged(SwitchView switchView, boolean b) {
                 boolean isChecked = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
                 if (isChecked) {
-                    boolean isChecked1 = mAppPrefOS12N.getBoolean("BATTERY", true);
-                    mAppPrefOS12N.putBoolean("BATTERY", !isChecked1);
+                    boolean isShowBattery = mAppPrefOS12N.getBoolean("BATTERY", true);
+                    mAppPrefOS12N.putBoolean("BATTERY", !isShowBattery);
                     sendMessageOS12N();
                 } else {
                     swBatteryOS12N.setChecked(!b);
@@ -283,24 +283,21 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
             case R.id.layoutShowSignOS12N:
                 // Every customisation row below is gated on the status bar service running.
                 // Otherwise only a toast is shown.
-                boolean status = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     showSignalStrengthOS12N();
                 } else {
                     Toast.makeText(MainOS12NActivity.this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layoutBatteryOS12N:
-                boolean status1 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status1) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     showBatteryOS12N();
                 } else {
                     Toast.makeText(MainOS12NActivity.this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layoutCarrierOS12N:
-                boolean status3 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status3) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     NameCarrierOS12NDialog carrierDialog = NameCarrierOS12NDialog.newInstance();
                     carrierDialog.show(getSupportFragmentManager(), "hihi");
                 } else {
@@ -308,16 +305,14 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.layoutColorOS12N:
-                boolean status4 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status4) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     showPickColorOS12N();
                 } else {
                     Toast.makeText(MainOS12NActivity.this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layoutTimeFormatOS12N:
-                boolean status5 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status5) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     TimeFormatOS12NDialog timeFormatDialog = TimeFormatOS12NDialog.newInstance();
                     timeFormatDialog.show(getSupportFragmentManager(), "haha");
                 } else {
@@ -325,8 +320,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.layoutFontOS12N:
-                boolean status6 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status6) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     Intent intent1 = new Intent(MainOS12NActivity.this, SetFontStatusbarOS12NActivity.class);
                     startActivity(intent1);
                     overridePendingTransition(R.anim.right1_os12n, R.anim.right2_os12n);
@@ -335,8 +329,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.layout_background:
-                boolean status7 = OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class);
-                if (status7) {
+                if (OtherUtil.checkServiceRunning(MainOS12NActivity.this, StatusBarOS12NService.class)) {
                     Intent intent2 = new Intent(MainOS12NActivity.this, BackgroundOS12NActivity.class);
                     startActivity(intent2);
                     overridePendingTransition(R.anim.right1_os12n, R.anim.right2_os12n);
@@ -368,9 +361,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void checkPermissionOS12N() {
-        String manufacturer = "xiaomi";
-        String manufacturer1 = "huawei";
-        if (manufacturer.equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
+        if ("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
             // Both manufacturer branches share the "ston" flag. It is set only on "Yes", so
             // choosing "No" brings the prompt back on the next onCreate.
             boolean isStart = AppPrefOS12N.getPref(MainOS12NActivity.this).getBoolean("ston", false);
@@ -407,7 +398,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
                         .show();
             }
         }
-        if (manufacturer1.equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
+        if ("huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
             // Same flag as the other branch, so a device that matched one branch never prompts
             // twice.
             boolean isStart = AppPrefOS12N.getPref(MainOS12NActivity.this).getBoolean("ston", false);

@@ -105,7 +105,7 @@ public class AppControlsOS12NAdapter  extends RecyclerView.Adapter<AppControlsOS
      * The list is not touched here. The caller must already have appended the package to the list
      * given to the constructor, because only position size()-1 is announced.
      */
-    public void add(String pacg){
+    public void add(String packageName){
         notifyItemInserted(packageList.size()-1);
     }
 

@@ -45,10 +45,10 @@ public class AppOS12NAdapter   extends RecyclerView.Adapter<AppOS12NAdapter.Recy
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         // The click keeps the model instead of the position, so removal finds the row's current
         // index even after earlier rows have shifted.
-        final AppModelOS12N appNoti = applicationInfos.get(position);
+        final AppModelOS12N appModel = applicationInfos.get(position);
         holder.txtNameAppOS12N.setText(applicationInfos.get(position).getApplicationInfo().loadLabel(activity.getPackageManager()));
         try {
-            holder.imageAppOS12N.setImageDrawable(activity.getPackageManager().getApplicationIcon(appNoti.getPackname()));
+            holder.imageAppOS12N.setImageDrawable(activity.getPackageManager().getApplicationIcon(appModel.getPackname()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             holder.imageAppOS12N.setImageDrawable(null);
@@ -57,9 +57,9 @@ public class AppOS12NAdapter   extends RecyclerView.Adapter<AppOS12NAdapter.Recy
             @Override
             public void onClick(View view) {
                 // onClick must be set. Returning false leaves the row in place.
-                boolean b = onClick.onClickDelete(appNoti.getPackname());
+                boolean b = onClick.onClickDelete(appModel.getPackname());
                 if(b){
-                    remove(appNoti);
+                    remove(appModel);
                 }
             }
         });
@@ -98,9 +98,9 @@ public class AppOS12NAdapter   extends RecyclerView.Adapter<AppOS12NAdapter.Recy
      * New apps go on top at index 0. An unknown package only prints the trace and leaves the list
      * unchanged.
      */
-    public void add(String pacg){
+    public void add(String packageName){
         try {
-            ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(pacg, 0);
+            ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(packageName, 0);
             applicationInfos.add(0,new AppModelOS12N(applicationInfo,false));
             notifyItemInserted(0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -60,9 +60,9 @@ public class BackgroundOS12NAdapter extends BaseAdapter {
 			// Visibility is set in both branches because a recycled view may still carry another
 			// row's check.
 			if(position == positionCheck){
-				viewHolder.imagegCheck.setVisibility(View.VISIBLE);
+				viewHolder.imageCheck.setVisibility(View.VISIBLE);
 			}else{
-				viewHolder.imagegCheck.setVisibility(View.GONE);
+				viewHolder.imageCheck.setVisibility(View.GONE);
 			}
 
 			// Each entry is a file name relative to assets/background/.
@@ -75,10 +75,10 @@ public class BackgroundOS12NAdapter extends BaseAdapter {
 
 		private class ViewHolder {
 			ImageView imageBg;
-			ImageView imagegCheck;
+			ImageView imageCheck;
 			private ViewHolder(View v) {
 				imageBg    = (ImageView) v.findViewById(R.id.image_bg);
-				imagegCheck = (ImageView) v.findViewById(R.id.image_check);
+				imageCheck = (ImageView) v.findViewById(R.id.image_check);
 			}
 		}
 

@@ -80,11 +80,11 @@ public class SearchAppInstallOS12NAdapter extends BaseAdapter {
                         @Override
                         public void run() {
 
-                            Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packname);
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packname);
                             // NEW_TASK is needed because the stored context may not be an
                             // Activity.
-                            LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(LaunchIntent);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
                         }
                     }, 300);
 

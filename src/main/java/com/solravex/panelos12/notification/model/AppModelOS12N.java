@@ -29,7 +29,7 @@ public class AppModelOS12N {
     /**
      * Returns the location given to the three-argument constructor.
      */
-    public int getLoc1() {
+    public int getLocation() {
         return location;
     }
 

@@ -117,7 +117,7 @@ public class AppPrefOS12N {
             }
             boolean check = false;
             for (int i = 0 ; i < appList.size() ; i++){
-                if (!checkAppUn(appList.get(i))){
+                if (!checkAppLaunchable(appList.get(i))){
                     check = true;
                     appList.remove(i);
                     // Stepping back re-checks the element that shifted into slot i.
@@ -140,7 +140,7 @@ public class AppPrefOS12N {
     /**
      * Returns true only when the package manager gives a launch intent for the package.
      */
-    public boolean checkAppUn(String pack){
+    public boolean checkAppLaunchable(String pack){
         Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage(pack);
         if (intent != null){
             return true;

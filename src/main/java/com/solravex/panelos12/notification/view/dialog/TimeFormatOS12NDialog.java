@@ -62,7 +62,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
         txt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(1);
+                sendMessageOS12N(1);
                 dismiss();
             }
         });
@@ -71,7 +71,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
         txt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(2);
+                sendMessageOS12N(2);
                 dismiss();
             }
         });
@@ -80,7 +80,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
         txt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(3);
+                sendMessageOS12N(3);
                 dismiss();
             }
         });
@@ -90,7 +90,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
         txt4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(4);
+                sendMessageOS12N(4);
                 dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
      * The type is stored before the broadcast so receivers of "custom_type_time" read the new
      * choice.
      */
-    private void sendmesssge(int type) {
+    private void sendMessageOS12N(int type) {
         AppPrefOS12N.getPref(getContext()).putInt("TYPE_TIME", type);
         Intent intent = new Intent("custom_type_time");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
