@@ -57,10 +57,10 @@ public class AppOS12NActivity extends AppCompatActivity {
                 return true;
             }
         });
-        RecyclerView rvAppControls = (RecyclerView) findViewById(R.id.rvAppControlsOS12N);
+        RecyclerView rvAppControls = findViewById(R.id.rvAppControlsOS12N);
         rvAppControls.setLayoutManager(new LinearLayoutManager(this));
         rvAppControls.setAdapter(appControlsAdapter);
-        RecyclerView rvApp = (RecyclerView) findViewById(R.id.rvAppOS12N);
+        RecyclerView rvApp = findViewById(R.id.rvAppOS12N);
         rvApp.setLayoutManager(new LinearLayoutManager(this));
         rvApp.setAdapter(appAdapter);
     }

@@ -47,7 +47,7 @@ public class BackgroundOS12NActivity extends AppCompatActivity {
         if (ConstantOS12N.BG_DEFAULT.equals(mAppPrefOS12N.getString(ConstantOS12N.TYPE_BG_NOTY, ""))) {
             adapter.setPositionCheck(Arrays.asList(listBg).indexOf(mAppPrefOS12N.getString(ConstantOS12N.BG_DEFAULT, "")));
         }
-        GridView grBackgroundOS12N = (GridView) findViewById(R.id.grBackgroundOS12N);
+        GridView grBackgroundOS12N = findViewById(R.id.grBackgroundOS12N);
         grBackgroundOS12N.setAdapter(adapter);
         grBackgroundOS12N.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

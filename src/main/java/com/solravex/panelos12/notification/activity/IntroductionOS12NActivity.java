@@ -32,15 +32,15 @@ public class IntroductionOS12NActivity extends AppCompatActivity {
         setContentView(R.layout.activity_introduction_os12n);
         checkPermission();
 
-        txtNextOS12N = (TextView) findViewById(R.id.txtNextOS12N);
-        vpIntroOS12N = (ViewPager) findViewById(R.id.vpIntroOS12N);
+        txtNextOS12N = findViewById(R.id.txtNextOS12N);
+        vpIntroOS12N = findViewById(R.id.vpIntroOS12N);
 
         // onPageSelected does not fire for the initial page 0, so the button must start hidden
         // here.
         txtNextOS12N.setVisibility(View.GONE);
 
         vpIntroOS12N.setAdapter(new SamplePagerAdapter(getSupportFragmentManager()));
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vpIntroOS12N);
         vpIntroOS12N.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -116,15 +116,15 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initControlsOS12N() {
-        trAppOS12N = (TableRow) findViewById(R.id.trAppOS12N);
-        swNotyOS12N = (SwitchView) findViewById(R.id.swNotyOS12N);
-        swSignalOS12N = (SwitchView) findViewById(R.id.swSignalOS12N);
-        swBatteryOS12N = (SwitchView) findViewById(R.id.swBatteryOS12N);
-        swControlOS12N = (SwitchView) findViewById(R.id.swControlOS12N);
-        layoutPPOS12N = (TableRow) findViewById(R.id.layoutPPOS12N);
-        layoutEmailOS12N = (TableRow) findViewById(R.id.layoutEmailOS12N);
-        layoutRateOS12N = (TableRow) findViewById(R.id.layoutRateOS12N);
-        layoutIntroductionOS12N = (TableRow) findViewById(R.id.layoutIntroductionOS12N);
+        trAppOS12N = findViewById(R.id.trAppOS12N);
+        swNotyOS12N = findViewById(R.id.swNotyOS12N);
+        swSignalOS12N = findViewById(R.id.swSignalOS12N);
+        swBatteryOS12N = findViewById(R.id.swBatteryOS12N);
+        swControlOS12N = findViewById(R.id.swControlOS12N);
+        layoutPPOS12N = findViewById(R.id.layoutPPOS12N);
+        layoutEmailOS12N = findViewById(R.id.layoutEmailOS12N);
+        layoutRateOS12N = findViewById(R.id.layoutRateOS12N);
+        layoutIntroductionOS12N = findViewById(R.id.layoutIntroductionOS12N);
     }
 
     private void initEventsOS12N() {
@@ -225,7 +225,7 @@ public class MainOS12NActivity extends AppCompatActivity implements View.OnClick
         swSignalOS12N.setChecked(isCheckedSign);
         boolean isCheckedBattery = mAppPrefOS12N.getBoolean("BATTERY", true);
         swBatteryOS12N.setChecked(isCheckedBattery);
-        ScrollView scrollViewOS12N = (ScrollView) findViewById(R.id.sw_noty);
+        ScrollView scrollViewOS12N = findViewById(R.id.sw_noty);
         OverScrollDecoratorHelper.setUpOverScroll(scrollViewOS12N);
         // Shows the auto-start prompt at most once per onCreate, and only on the two matching
         // manufacturers.

@@ -51,11 +51,11 @@ public class SetFontStatusbarOS12NActivity extends AppCompatActivity {
 		// key.
 		int fontSize = mAppPrefOS12N.getInt("FONT_SIZE", 16);
 		// picker color
-		LineColorPicker linePickerColorTextOS12N = (LineColorPicker) findViewById(R.id.linePickerColorTextOS12N);
+		LineColorPicker linePickerColorTextOS12N = findViewById(R.id.linePickerColorTextOS12N);
 		// list font text
-		ListView lvFontStatusBarOS12N = (ListView) findViewById(R.id.lvFontStatusBarOS12N);
+		ListView lvFontStatusBarOS12N = findViewById(R.id.lvFontStatusBarOS12N);
 		// discrete seek bar
-		DiscreteSeekBar skbSetFontSizeOS12N = (DiscreteSeekBar) findViewById(R.id.skbSetFontSizeOS12N);
+		DiscreteSeekBar skbSetFontSizeOS12N = findViewById(R.id.skbSetFontSizeOS12N);
 		// The initial progress is set before the listener is attached, so restoring the stored
 		// size neither rewrites it nor broadcasts.
 		skbSetFontSizeOS12N.setProgress(fontSize);

@@ -91,8 +91,8 @@ public class AppControlToolOS12NAdapter extends BaseAdapter {
 		ImageView imgToolOS12N;
 		RelativeLayout layoutApp;
 		public Holder(View view) {
-			imgToolOS12N  = (ImageView) view.findViewById(R.id.imgToolOS12N);
-			layoutApp     = (RelativeLayout) view.findViewById(R.id.trAppOS12N);
+			imgToolOS12N  = view.findViewById(R.id.imgToolOS12N);
+			layoutApp     = view.findViewById(R.id.trAppOS12N);
 		}
 	}
 

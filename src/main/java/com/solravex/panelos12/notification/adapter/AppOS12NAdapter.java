@@ -78,9 +78,9 @@ public class AppOS12NAdapter   extends RecyclerView.Adapter<AppOS12NAdapter.Recy
         public RecyclerViewHolder(View view)
         {
             super(view);
-            imageAppOS12N   =  (ImageView) view.findViewById(R.id.imageAppOS12N);
-            txtNameAppOS12N =  (TextView)  view.findViewById(R.id.txtNameAppOS12N);
-            imageChange     =  (ImageView) view.findViewById(R.id.image_sub);
+            imageAppOS12N   =  view.findViewById(R.id.imageAppOS12N);
+            txtNameAppOS12N =  view.findViewById(R.id.txtNameAppOS12N);
+            imageChange     =  view.findViewById(R.id.image_sub);
         }
     }
 

@@ -77,8 +77,8 @@ public class BackgroundOS12NAdapter extends BaseAdapter {
 			ImageView imageBg;
 			ImageView imageCheck;
 			private ViewHolder(View v) {
-				imageBg    = (ImageView) v.findViewById(R.id.image_bg);
-				imageCheck = (ImageView) v.findViewById(R.id.image_check);
+				imageBg    = v.findViewById(R.id.image_bg);
+				imageCheck = v.findViewById(R.id.image_check);
 			}
 		}
 

@@ -55,7 +55,7 @@ public class ListFontTextOS12NAdapter extends BaseAdapter {
 
 		if(convertView == null) {
 			convertView  = inflater.inflate(R.layout.inoty_item_list_font_os12n, parent, false);
-			viewHolder.tvNameLeftOS12N  = (TextView) convertView.findViewById(R.id.tvNameLeftOS12N);
+			viewHolder.tvNameLeftOS12N  = convertView.findViewById(R.id.tvNameLeftOS12N);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -202,18 +202,18 @@ public class NoteOS12NLayout extends LinearLayout {
     }
 
     private void initView(){
-        txtDay = (TextView)findViewById(R.id.txt_day);
-        txtTime = (TextView)findViewById(R.id.txt_time);
-        layoutTomorrow = (LinearLayout)findViewById(R.id.layout_tomoroww);
-        txtShow = (TextView)findViewById(R.id.txt_show);
-        lvEventToday = (ListView)findViewById(R.id.lv_event_today);
-        lvEventTomorrow = (ListView)findViewById(R.id.lv_event_tomorrow);
-        txtToday = (TextView)findViewById(R.id.tv_noEvent);
-        txtTomorrow = (TextView)findViewById(R.id.tv_noEventTomorrow);
-        edtSearch = (EditText)findViewById(R.id.edt_search);
-        svApp = (ScrollView)findViewById(R.id.scroll_infor);
-        imageCancel = (ImageView)findViewById(R.id.image_cancel);
-        grSearchApp = (GridView)findViewById(R.id.gr_search_app);
+        txtDay = findViewById(R.id.txt_day);
+        txtTime = findViewById(R.id.txt_time);
+        layoutTomorrow = findViewById(R.id.layout_tomoroww);
+        txtShow = findViewById(R.id.txt_show);
+        lvEventToday = findViewById(R.id.lv_event_today);
+        lvEventTomorrow = findViewById(R.id.lv_event_tomorrow);
+        txtToday = findViewById(R.id.tv_noEvent);
+        txtTomorrow = findViewById(R.id.tv_noEventTomorrow);
+        edtSearch = findViewById(R.id.edt_search);
+        svApp = findViewById(R.id.scroll_infor);
+        imageCancel = findViewById(R.id.image_cancel);
+        grSearchApp = findViewById(R.id.gr_search_app);
         // arrAppInstall is the list handed to the adapter and is filtered in place.
         // arrAppInstallAttach is the full copy that every search filters from.
         arrAppInstall = UtilityiNotyPro.load(getContext());

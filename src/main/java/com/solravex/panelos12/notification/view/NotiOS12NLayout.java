@@ -51,9 +51,9 @@ public class NotiOS12NLayout extends LinearLayout {
         initView();
     }
     private void initView(){
-        txtDay = (TextView)findViewById(R.id.txt_day);
-        txtTimeOS12N = (TextView)findViewById(R.id.txt_time);
-        txtClearAll = (ImageView)findViewById(R.id.txt_clearall);
+        txtDay = findViewById(R.id.txt_day);
+        txtTimeOS12N = findViewById(R.id.txt_time);
+        txtClearAll = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

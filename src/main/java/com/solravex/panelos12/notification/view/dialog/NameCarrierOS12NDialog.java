@@ -48,7 +48,7 @@ public class NameCarrierOS12NDialog extends SupportBlurDialogFragment {
         d.setContentView(view);
         d.setCanceledOnTouchOutside(true);
         d.setCancelable(false);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_name);
+        final EditText edt = view.findViewById(R.id.edt_name);
         // Caps the name at 15 characters, including any spaces later trimmed on save.
         edt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         edt.requestFocus();

@@ -55,7 +55,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
         // locale.
         SimpleDateFormat sdf = new SimpleDateFormat("HH_KK_mm_a");
         String str[] = sdf.format(new Date()).split("_");
-        TextView txt1 = (TextView) view.findViewById(R.id.txt_time_1);
+        TextView txt1 = view.findViewById(R.id.txt_time_1);
         // Style 1, e.g. "02:05 pm". The labels show the time when the dialog was built and do not
         // update while it stays open.
         txt1.setText(str[1] + ":" + str[2] + " " + str[3].toLowerCase());
@@ -66,7 +66,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txt2 = (TextView) view.findViewById(R.id.txt_time_2);
+        TextView txt2 = view.findViewById(R.id.txt_time_2);
         txt2.setText(str[3].toLowerCase() + " " + str[1] + ":" + str[2]);
         txt2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txt3 = (TextView) view.findViewById(R.id.txt_time_3);
+        TextView txt3 = view.findViewById(R.id.txt_time_3);
         txt3.setText(str[1] + ":" + str[2] + " (12 hours)");
         txt3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class TimeFormatOS12NDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txt4 = (TextView) view.findViewById(R.id.txt_time_4);
+        TextView txt4 = view.findViewById(R.id.txt_time_4);
         // Style 4 uses the 24-hour field, e.g. "14:05 (24 hours)".
         txt4.setText(str[0] + ":" + str[2] + " (24 hours)");
         txt4.setOnClickListener(new View.OnClickListener() {

@@ -431,11 +431,11 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxvolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         view = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_control_main, null);
-        grAppTool = (GridView) view.findViewById(R.id.gridView1);
-        layoutPlay = (LinearLayout) view.findViewById(R.id.layout_play_music);
-        imageSetting = (ImageView) view.findViewById(R.id.image_setting);
-        lvMusic = (ListView) view.findViewById(R.id.lv_music);
-        layoutAll = (RelativeLayout) view.findViewById(R.id.layout_control_all);
+        grAppTool = view.findViewById(R.id.gridView1);
+        layoutPlay = view.findViewById(R.id.layout_play_music);
+        imageSetting = view.findViewById(R.id.image_setting);
+        lvMusic = view.findViewById(R.id.lv_music);
+        layoutAll = view.findViewById(R.id.layout_control_all);
         widthScreen = mContext.getResources().getDisplayMetrics().widthPixels;
         heightScreen = mContext.getResources().getDisplayMetrics().heightPixels;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -481,12 +481,12 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         windowManager.addView(view, params);
         addViewCheckScreen();
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
-        customBrightnessOS12NSeeBar = (CustomBrightnessOS12NSeeBar) view.findViewById(R.id.see_bar_bir);
-        customOS12NSeeBarBrightnessDetail = (CustomOS12NSeeBar) view.findViewById(R.id.sb_brightness_detail);
-        customOS12NSeeBarVolumeDetail = (CustomOS12NSeeBar) view.findViewById(R.id.sb_volume_detail);
-        customVolumeOS12NSeeBar = (CustomVolumeOS12NSeeBar) view.findViewById(R.id.see_bar_volume);
-        sbVolume = (SeekBar) view.findViewById(R.id.sb_volume);
+        slidingUpPanelLayout = view.findViewById(R.id.sliding_layout);
+        customBrightnessOS12NSeeBar = view.findViewById(R.id.see_bar_bir);
+        customOS12NSeeBarBrightnessDetail = view.findViewById(R.id.sb_brightness_detail);
+        customOS12NSeeBarVolumeDetail = view.findViewById(R.id.sb_volume_detail);
+        customVolumeOS12NSeeBar = view.findViewById(R.id.see_bar_volume);
+        sbVolume = view.findViewById(R.id.sb_volume);
 
         int num;
         try {
@@ -509,44 +509,44 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         // bar's previous maximum.
         sbVolume.setMax(100);
 
-        imgSlide = (ImageView) view.findViewById(R.id.imgSlide);
-        imageAir = (ImageView) view.findViewById(R.id.image_air);
-        imageBluetooth = (ImageView) view.findViewById(R.id.image_blu);
-        imageData = (ImageView) view.findViewById(R.id.image_data);
-        imageWifi = (ImageView) view.findViewById(R.id.image_wifi);
-        imageRotate = (ImageView) view.findViewById(R.id.image_rotate);
-        imageBgRotate = (ImageView) view.findViewById(R.id.image_bg_rotate);
-        imageVolume = (ImageView) view.findViewById(R.id.image_volume);
-        layoutAuto = (LinearLayout) view.findViewById(R.id.layout_auto);
-        layoutRotate = (RelativeLayout) view.findViewById(R.id.layout_rotate);
-        imageFlash = (ImageView) view.findViewById(R.id.image_flash);
-        imageCal = (ImageView) view.findViewById(R.id.image_cal);
-        imageCamera = (ImageView) view.findViewById(R.id.image_camera);
-        imageTime = (ImageView) view.findViewById(R.id.image_time);
-        imageAuto = (ImageView) view.findViewById(R.id.image_auto);
-        txtAuto = (MediumOS12NTextView) view.findViewById(R.id.txt_auto);
+        imgSlide = view.findViewById(R.id.imgSlide);
+        imageAir = view.findViewById(R.id.image_air);
+        imageBluetooth = view.findViewById(R.id.image_blu);
+        imageData = view.findViewById(R.id.image_data);
+        imageWifi = view.findViewById(R.id.image_wifi);
+        imageRotate = view.findViewById(R.id.image_rotate);
+        imageBgRotate = view.findViewById(R.id.image_bg_rotate);
+        imageVolume = view.findViewById(R.id.image_volume);
+        layoutAuto = view.findViewById(R.id.layout_auto);
+        layoutRotate = view.findViewById(R.id.layout_rotate);
+        imageFlash = view.findViewById(R.id.image_flash);
+        imageCal = view.findViewById(R.id.image_cal);
+        imageCamera = view.findViewById(R.id.image_camera);
+        imageTime = view.findViewById(R.id.image_time);
+        imageAuto = view.findViewById(R.id.image_auto);
+        txtAuto = view.findViewById(R.id.txt_auto);
 
-        imagePre = (ImageView) view.findViewById(R.id.im_pre);
-        imagePlay = (ImageView) view.findViewById(R.id.im_play);
-        imageNext = (ImageView) view.findViewById(R.id.im_next);
+        imagePre = view.findViewById(R.id.im_pre);
+        imagePlay = view.findViewById(R.id.im_play);
+        imageNext = view.findViewById(R.id.im_next);
 
-        imagePreDetail = (ImageView) view.findViewById(R.id.im_pre_detail);
-        imagePlayDetail = (ImageView) view.findViewById(R.id.im_play_detail);
-        imageNextDetail = (ImageView) view.findViewById(R.id.im_next_detail);
+        imagePreDetail = view.findViewById(R.id.im_pre_detail);
+        imagePlayDetail = view.findViewById(R.id.im_play_detail);
+        imageNextDetail = view.findViewById(R.id.im_next_detail);
 
-        txtRunTime = (TextView) view.findViewById(R.id.txt_time_now);
-        txtDuration = (TextView) view.findViewById(R.id.txt_duration);
-        sbMusic = (SeekBar) view.findViewById(R.id.sb_mưsic);
+        txtRunTime = view.findViewById(R.id.txt_time_now);
+        txtDuration = view.findViewById(R.id.txt_duration);
+        sbMusic = view.findViewById(R.id.sb_mưsic);
 
-        txtNameSong = (RegularOS12NTextView) view.findViewById(R.id.tv_name_song);
-        txtNameSongDetail = (TextView) view.findViewById(R.id.txt_name_song);
-        txtSinger = (RegularOS12NTextView) view.findViewById(R.id.tv_singer_song);
-        txtSingerDetail = (TextView) view.findViewById(R.id.txt_singer_song);
+        txtNameSong = view.findViewById(R.id.tv_name_song);
+        txtNameSongDetail = view.findViewById(R.id.txt_name_song);
+        txtSinger = view.findViewById(R.id.tv_singer_song);
+        txtSingerDetail = view.findViewById(R.id.txt_singer_song);
 
-        layoutTool = (RelativeLayout) view.findViewById(R.id.layout_control1);
-        layoutMusic = (LinearLayout) view.findViewById(R.id.layout_music);
-        imageBg = (ImageView) view.findViewById(R.id.image_bg);
-        imageBg1 = (ImageView) view.findViewById(R.id.image_bg1);
+        layoutTool = view.findViewById(R.id.layout_control1);
+        layoutMusic = view.findViewById(R.id.layout_music);
+        imageBg = view.findViewById(R.id.image_bg);
+        imageBg1 = view.findViewById(R.id.image_bg1);
         imageBg.setVisibility(View.INVISIBLE);
 
         myView = view.findViewById(R.id.ll_reveal);
