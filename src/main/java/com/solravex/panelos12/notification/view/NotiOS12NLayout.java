@@ -34,7 +34,7 @@ public class NotiOS12NLayout extends LinearLayout {
     private Context context;
     private Handler handler;
     private ArrayList<NotiModelOS12N> notiModelOS12NS;
-    private ImageView txtClearAll;
+    private ImageView imageClearAll;
     private RecyclerView recyclerView;
     private int height;
     /**
@@ -53,7 +53,7 @@ public class NotiOS12NLayout extends LinearLayout {
     private void initView(){
         txtDay = findViewById(R.id.txt_day);
         txtTimeOS12N = findViewById(R.id.txt_time);
-        txtClearAll = findViewById(R.id.txt_clearall);
+        imageClearAll = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -82,7 +82,7 @@ public class NotiOS12NLayout extends LinearLayout {
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setFocusable(false);
         recyclerView.setSelected(false);
-        txtClearAll.setOnClickListener(new OnClickListener() {
+        imageClearAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent broadcastIntent = new Intent(ConstantOS12N.NOTIFICATION_LISTENER_SERVICE);
@@ -95,9 +95,9 @@ public class NotiOS12NLayout extends LinearLayout {
         setTime(dayAndTime);
        // INVISIBLE rather than GONE keeps the button's space in the layout when the list is empty.
        if (notiModelOS12NS.size() == 0){
-            txtClearAll.setVisibility(INVISIBLE);
+            imageClearAll.setVisibility(INVISIBLE);
         } else {
-           txtClearAll.setVisibility(VISIBLE);
+           imageClearAll.setVisibility(VISIBLE);
        }
 
     }
@@ -112,9 +112,9 @@ public class NotiOS12NLayout extends LinearLayout {
     public void updateNotiOS12N(){
         adapter.notifyDataSetChanged();
         if (notiModelOS12NS.size() == 0){
-            txtClearAll.setVisibility(INVISIBLE);
+            imageClearAll.setVisibility(INVISIBLE);
         } else {
-            txtClearAll.setVisibility(VISIBLE);
+            imageClearAll.setVisibility(VISIBLE);
         }
     }
 

@@ -189,7 +189,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     };
     private int maxvolume;
     private float x, y;
-    private View myView;
+    private View viewReveal;
     private float xOpen;
     private float yOpen;
     private View view;
@@ -549,7 +549,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
         imageBg1 = view.findViewById(R.id.image_bg1);
         imageBg.setVisibility(View.INVISIBLE);
 
-        myView = view.findViewById(R.id.ll_reveal);
+        viewReveal = view.findViewById(R.id.ll_reveal);
 
         View rl = view.findViewById(R.id.image_all);
         rl.setOnTouchListener(new OnTouchListener() {
@@ -866,7 +866,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 return false;
             }
         });
-        myView.setOnClickListener(new View.OnClickListener() {
+        viewReveal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -981,12 +981,12 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     private void openReveal(float cx, float cy) {
         xOpen = cx;
         yOpen = cy;
-        float finalRadius = hypo(myView.getWidth(), myView.getHeight());
-        SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, (int) cx, (int) cy, 0, finalRadius);
+        float finalRadius = hypo(viewReveal.getWidth(), viewReveal.getHeight());
+        SupportAnimator animator = ViewAnimationUtils.createCircularReveal(viewReveal, (int) cx, (int) cy, 0, finalRadius);
         animator.addListener(new SupportAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart() {
-                myView.setVisibility(View.VISIBLE);
+                viewReveal.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1010,10 +1010,10 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
     }
 
     private void closeReveal() {
-        float endRadius = hypo(myView.getWidth(), myView.getHeight());
+        float endRadius = hypo(viewReveal.getWidth(), viewReveal.getHeight());
         // This uses the centre stored by the last openReveal. Before any open, that centre is (0,
         // 0).
-        SupportAnimator anim = ViewAnimationUtils.createCircularReveal(myView, (int) xOpen, (int) yOpen, endRadius, 0);
+        SupportAnimator anim = ViewAnimationUtils.createCircularReveal(viewReveal, (int) xOpen, (int) yOpen, endRadius, 0);
         anim.addListener(new SupportAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart() {
@@ -1022,7 +1022,7 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
 
             @Override
             public void onAnimationEnd() {
-                myView.setVisibility(View.INVISIBLE);
+                viewReveal.setVisibility(View.INVISIBLE);
             }
 
             @Override
