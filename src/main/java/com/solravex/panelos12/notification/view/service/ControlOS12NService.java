@@ -248,9 +248,9 @@ public class ControlOS12NService extends Service implements OnClickListener, OnT
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // pos and pack are captured at click time. An entry for which checkAppLaunchable
-                        // is false is removed from both the app list and the prefs at that same
-                        // index.
+                        // pos and pack are captured at click time. An entry for which
+                        // checkAppLaunchable is false is removed from both the app list and the
+                        // prefs at that same index.
                         if (mAppPrefOS12N.checkAppLaunchable(pack)) {
                             Intent launchIntent = App.getContext().getPackageManager().getLaunchIntentForPackage(pack);
                             App.getContext().startActivity(launchIntent);
